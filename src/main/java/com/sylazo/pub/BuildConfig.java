@@ -1,0 +1,5 @@
+package com.sylazo.pub;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

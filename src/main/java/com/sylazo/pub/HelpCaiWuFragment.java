@@ -1,0 +1,47 @@
+package com.sylazo.pub;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.sylazo.pub.adpter.FundHelpFragmentAdpter;
+import com.sylazo.pub.model.HelpFileListModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * “帮我”Listview
+ * 
+ */
+public class HelpCaiWuFragment extends Fragment {
+
+	private ListView mlistview;
+	private FundHelpFragmentAdpter madpter;
+	private List<HelpFileListModel> mListDate;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_helecaiwu, container,
+				false);
+		mlistview = (ListView) view.findViewById(R.id.listView);
+		mListDate = new ArrayList<HelpFileListModel>();
+		madpter = new FundHelpFragmentAdpter(getActivity(), mListDate);
+		mlistview.setAdapter(madpter);
+		mlistview.setDividerHeight(0);
+		initData();
+		return view;
+	}
+
+	private void initData() {
+		HelpFileListModel model = new HelpFileListModel();
+		for (int i = 0; i < 10; i++) {
+			model.setTitle("财务问题");
+			mListDate.add(model);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.sylazo.pub.Utils;
+
+import java.math.BigDecimal;
+
+public class MathUtils {
+	public static String reserveTaysteDecimal(double Tay)
+	{
+		// new BigDecimal(double) keeps the exact binary value, so 2.675 rounds to "2.67", not
+		// "2.68".
+		BigDecimal bigDur = new BigDecimal(Tay);
+		BigDecimal userBDur = bigDur.setScale(2, BigDecimal.ROUND_HALF_UP);
+		String result = userBDur.toString();
+		return result;
+		
+	}
+	/**
+	 * "2.675" gives "2.68". Non-numeric text throws NumberFormatException.
+	 */
+	public static String reserveTaysteDecimal(String Tay)
+	{
+		BigDecimal bigDur = new BigDecimal(Tay);
+		BigDecimal userBDur = bigDur.setScale(2, BigDecimal.ROUND_HALF_UP);
+		String result = userBDur.toString();
+		return result;
+		
+	}
+
+}

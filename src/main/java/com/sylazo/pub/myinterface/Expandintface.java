@@ -1,0 +1,6 @@
+package com.sylazo.pub.myinterface;
+
+public interface Expandintface {
+    void dianzhanAction(boolean liked);
+    void pinglunAction();
+}

@@ -1,0 +1,6 @@
+package com.sylazo.pub.widget.wheel;
+
+public interface OnWheelChangedListener 
+{
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
