@@ -15,10 +15,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.baoyz.swipemenulistview.SwipeMenu;
-import com.baoyz.swipemenulistview.SwipeMenuCreator;
-import com.baoyz.swipemenulistview.SwipeMenuItem;
-import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.sylazo.pub.view.SwipeMenu;
+import com.sylazo.pub.view.SwipeMenuCreator;
+import com.sylazo.pub.view.SwipeMenuItem;
+import com.sylazo.pub.view.SwipeMenuListView;
 import com.loopj.android.http.RequestParams;
 import com.sylazo.pub.Utils.DateUtils;
 import com.sylazo.pub.Utils.JsonUtils;

@@ -12,9 +12,9 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.baoyz.swipemenulistview.SwipeMenu;
-import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.SwipeMenuListView.OnMenuItemClickListener;
+import com.sylazo.pub.view.SwipeMenu;
+import com.sylazo.pub.view.SwipeMenuListView;
+import com.sylazo.pub.view.SwipeMenuListView.OnMenuItemClickListener;
 import com.loopj.android.http.RequestParams;
 import com.sylazo.pub.Utils.DateUtils;
 import com.sylazo.pub.Utils.JsonUtils;

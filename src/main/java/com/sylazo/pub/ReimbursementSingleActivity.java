@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baoyz.swipemenulistview.SwipeMenu;
-import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.sylazo.pub.view.SwipeMenu;
+import com.sylazo.pub.view.SwipeMenuListView;
 import com.loopj.android.http.RequestParams;
 import com.sylazo.pub.Utils.DateUtils;
 import com.sylazo.pub.Utils.net.HttpGetData;

@@ -1,0 +1,14 @@
+package com.sylazo.pub.Utils;
+
+import android.content.Context;
+
+/**
+ * dp 与 px 换算
+ */
+public class DensityUtil {
+
+	public static int dip2px(Context context, int dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

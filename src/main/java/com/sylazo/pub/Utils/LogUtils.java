@@ -1,0 +1,13 @@
+package com.sylazo.pub.Utils;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class LogUtils {
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}

@@ -1,0 +1,117 @@
+package com.sylazo.pub.Utils.net;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.sylazo.pub.config.Config;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.impl.client.BasicCookieStore;
+
+/**
+ * 网络请求：一个 AsyncHttpClient，Cookie 保存登录会话；回调在主线程
+ */
+public class HttpGetData {
+
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	static {
+		// 登录打开的会话（Cookie）随后续每个请求发送
+		client.setCookieStore(new BasicCookieStore());
+	}
+
+	public interface getDataCallBack {
+		void succcess(String res);
+
+		void fail(String error);
+	}
+
+	public interface upLoadfileCallBack {
+		void success(String res);
+
+		void fail(String error);
+	}
+
+	/**
+	 * Config.ULR 加相对路径（每次调用时读取 Config.ULR）
+	 */
+	public static String getAbsoluteUrl(String path) {
+		return Config.ULR + path;
+	}
+
+	// 绝对地址原样使用，相对路径加上服务器地址
+	private static String toUrl(String path) {
+		if (path.startsWith("http://") || path.startsWith("https://")) {
+			return path;
+		}
+		return getAbsoluteUrl(path);
+	}
+
+	public static void post(Context context, String path, RequestParams params, String progressText, getDataCallBack callBack) {
+		client.post(context, toUrl(path), params, new ReplyHandler(context, progressText, callBack));
+	}
+
+	public static void get(Context context, String path, RequestParams params, String progressText, getDataCallBack callBack) {
+		client.get(context, toUrl(path), params, new ReplyHandler(context, progressText, callBack));
+	}
+
+	/**
+	 * multipart 上传一个文件，字段名 file
+	 */
+	public static void uploadFile(String filePath, String path, Context context, final upLoadfileCallBack callBack) throws FileNotFoundException {
+		RequestParams params = new RequestParams();
+		params.put("file", new File(filePath));
+		client.post(context, toUrl(path), params, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String res) {
+				callBack.success(res);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
+				callBack.fail(ConnetFailturMessage.connetFailturMessage(String.valueOf(throwable)));
+			}
+		});
+	}
+
+	/**
+	 * 显示进度框（文字不为空时），收到回复后关闭
+	 */
+	private static class ReplyHandler extends TextHttpResponseHandler {
+		private ProgressDialog mDialog;
+		private getDataCallBack mCallBack;
+
+		ReplyHandler(Context context, String progressText, getDataCallBack callBack) {
+			mCallBack = callBack;
+			if (progressText != null && !"".equals(progressText)) {
+				mDialog = new ProgressDialog(context);
+				mDialog.setMessage(progressText);
+				mDialog.show();
+			}
+		}
+
+		private void dismiss() {
+			if (mDialog != null && mDialog.isShowing()) {
+				mDialog.dismiss();
+			}
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String res) {
+			dismiss();
+			mCallBack.succcess(res);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
+			dismiss();
+			mCallBack.fail(ConnetFailturMessage.connetFailturMessage(String.valueOf(throwable)));
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.sylazo.pub.base;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Fragment 基类
+ */
+public class BaseFragment extends Fragment {
+}

@@ -1,0 +1,9 @@
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+/** Stand-in for the AMap location SDK's AMapLocationListener (the old one, a LocationListener). */
+public interface AMapLocationListener extends LocationListener {
+
+	void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,8 @@
+package com.sylazo.pub.stubserver;
+
+/** The stub server's paths of one area of the API (see StubServer). */
+class ApproveApi {
+
+	void register(StubServer s) {
+	}
+}
