@@ -157,6 +157,7 @@ public class AttandnceCalendar extends BaseActivity implements View.OnClickListe
 		imgBtn_back.setOnClickListener(this);
 		Date date = new Date();
 		getAttandanceInfo(date);  
+		donwLaodAttdata(new SimpleDateFormat("yyyy-MM").format(date));
 		
 	}
 	/**
