@@ -137,8 +137,8 @@ public class AttendanceStateFragmentAdpter extends BaseAdapter {
 			hodler.txt2_adress.setText("外勤位置：" + stateMode.getAddress());
 			hodler.txt6_apearPerson.setText("审  批  人：" + stateMode.getAppealName());
 			hodler.txt5_descr.setText(stateMode.getAppealReason());
-			hodler.txt4_endTime.setText("结束时间：" + stateMode.getStartTime());
-			hodler.txt3_startTime.setText("开始时间：" + stateMode.getOffTime());
+			hodler.txt4_endTime.setText("结束时间：" + stateMode.getOffTime());
+			hodler.txt3_startTime.setText("开始时间：" + stateMode.getStartTime());
 			hodler.txt0_time.setText(stateMode.getTitile());
 			// Stays empty for a null type, "4" or any unlisted value, so the label then shows only
 			// its prefix.
