@@ -178,6 +178,7 @@ public class HelpXingZhenFragment extends Fragment {
             }
             // Runs even when the reply is not valid JSON, so every successful reply stops the
             // refresh and load-more indicators and updates the placeholder.
+            mAdapter.notifyDataSetChanged();
             onLoad();
             onListNull();
         }

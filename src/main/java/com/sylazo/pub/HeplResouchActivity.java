@@ -186,6 +186,7 @@ public class HeplResouchActivity extends BaseActivity implements View.OnClickLis
             }
             // Runs even if the reply is not valid JSON, so every successful reply stops the
             // indicators. This screen has no empty-state image.
+            mAdapter.notifyDataSetChanged();
             onLoad();
         }
 
