@@ -128,7 +128,7 @@ public class SalayMingxiActivity extends BaseActivity implements View.OnClickLis
 		
 		mymode = (List<YearMothMode>) getIntent().getSerializableExtra("bundle");
 		// With no month list, the year and month stay empty and the title keeps its layout text.
-		if(mymode == null ||"".equals(mymode) ){
+		if(mymode == null || mymode.isEmpty() ){
 			
 			return;
 		}
