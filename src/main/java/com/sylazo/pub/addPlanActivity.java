@@ -280,11 +280,13 @@ public class addPlanActivity extends BaseActivity implements RadioGroup.OnChecke
 
 	// Shifts the date back by offset months (a negative offset moves forward). Calendar is
 	// lenient, so months outside 0 to 11 roll into the next or previous year. For example, January
-	// (0) with offset 1 gives month -1, which becomes December of the year before.
+	// (0) with offset 1 gives month -1, which becomes December of the year before. The day is
+	// set to the 1st first, so that the 31st does not spill over into the month after.
 	private Date monthUtil(Date date, int offset) {
 
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		int tmpMonth = c.get(Calendar.MONTH) - offset;
 		c.set(Calendar.MONTH, tmpMonth);
 		return c.getTime();
