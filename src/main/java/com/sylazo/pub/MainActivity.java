@@ -197,6 +197,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				mtransaction.add(R.id.frame_content, mindexFragment);
 			} else {
 				mtransaction.show(mindexFragment);
+				mtransaction.show(mapplyFragment);
 			}
 			break;
 		case 1:
@@ -261,6 +262,8 @@ public class MainActivity extends BaseFragmentActivity implements
 			mindexFragment = new IndexFragment();
 			mtransaction.add(R.id.frame_content, mindexFragment);
 			mtransaction.show(mindexFragment);
+			mapplyFragment = new ApplyFragment();
+			mtransaction.add(R.id.frame_content, mapplyFragment);
 		} else {
 			mtransaction.show(mindexFragment);
 		}
