@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			
 			showToast("请输入账号");
 		}else if (mpasEt.getText().toString().length() == 0) {
-			showToast("请输入账号");
+			showToast("请输入密码");
 		} else {
 			String systemVersion = Build.VERSION.RELEASE+"";
 			String phoneModel = Build.MODEL+"";

@@ -119,7 +119,7 @@ public class MessageAnnouncementFragment extends Fragment
 							MessageAnnouncementModel m = new MessageAnnouncementModel();
 							m.setID(item.optString("_id"));
 							m.setDate(item.optString("create_time"));
-							if (item.optString("msg_type").equals("1")) m.setIsread(true);
+							if (item.optString("is_read").equals("1")) m.setIsread(true);
 							else m.setIsread(false);
 							m.setTitle(item.optString("msg_name"));
 							m.setUrl(item.optString("webURL"));

@@ -160,6 +160,8 @@ public class RegisterLoginActivity extends BaseActivity implements
 										.optJSONObject("resultctx");
 								if (resObj.has("data")) {
 									JSONArray listarray = resObj.getJSONArray("data");
+									RegisterLoginActivity.list.clear();
+									RegisterLoginActivity.list2.clear();
 									for (int i = 0; i < listarray.length(); i++) {
 										JSONObject itemObj = listarray.getJSONObject(i);
 										mCompany = JsonUtils.getJSONString(itemObj, "corpname");

@@ -234,6 +234,7 @@ public class SettingActivity extends BaseActivity implements
 					 DataClearnManager.cleanFiles(getApplicationContext());
 					 DataClearnManager.cleanInternalCache(getApplicationContext());
 					 DataClearnManager.deleteFolderFile(getApplicationContext().getExternalCacheDir().getPath(), true);
+					 DataClearnManager.deleteFolderFile(Globals.IMAGE_SAVEPATH, true);
 					 try {
 						 // After clearing, the settings label is recomputed as the sum of the
 						 // external cache, image and attachment folders.

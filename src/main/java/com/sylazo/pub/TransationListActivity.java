@@ -148,6 +148,7 @@ public class TransationListActivity extends BaseActivity implements OnClickListe
 					e.printStackTrace();
 				}
 
+				mAdpter.notifyDataSetChanged();
 				// Runs after parsing or a parse error alike, so the spinners stop and the empty
 				// image matches mData.
 				onLoad();
