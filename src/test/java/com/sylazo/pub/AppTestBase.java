@@ -74,6 +74,20 @@ public abstract class AppTestBase {
 		return next(login);
 	}
 
+	/** Taps the icon of the home tab's app grid cell with this label; answers the screen it opens. */
+	protected static <T extends Activity> T fromGrid(MainActivity main, String label) throws Exception {
+		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) main.findViewById(R.id.gridView1)).getRefreshableView();
+		waitFor(() -> grid.getCount() > 0);
+		for (int i = 0; i < grid.getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (label.equals(((TextView) cell.findViewById(R.id.item_textView)).getText().toString())) {
+				cell.findViewById(R.id.item_imageView).performClick();
+				return next(main);
+			}
+		}
+		throw new AssertionError("no grid cell " + label);
+	}
+
 	protected static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}

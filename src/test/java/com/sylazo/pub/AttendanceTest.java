@@ -36,7 +36,6 @@ import android.widget.ViewFlipper;
 
 import com.sylazo.pub.Utils.photoPic.PicSelectActivity;
 import com.sylazo.pub.ben.FriendMode;
-import com.sylazo.pub.stubserver.StubServer;
 import com.sylazo.pub.view.SYSelectImageView;
 
 import java.io.File;
@@ -54,7 +53,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -68,22 +66,6 @@ public class AttendanceTest extends AppTestBase {
 	private static final double HQ_LAT = 31.2304, HQ_LON = 121.4737;
 	private static final double RD_LAT = 31.2035, RD_LON = 121.5906;
 	private final String mToday = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-
-	/** Until the account area's mAccount/login is merged in, a login with its rule (tel + MD5 password). */
-	@Before
-	public void loginRouteIfMissing() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "mAccount/login").openConnection();
-		if (c.getResponseCode() == 404) {
-			server.route("mAccount/login", r -> {
-				List<JSONObject> e = server.where("employees", "tel", r.p("username"));
-				if (e.isEmpty() || !e.get(0).optString("password").equals(r.p("password"))) {
-					throw new StubServer.Refused("0", "用户名或密码错误");
-				}
-				r.session.put("userId", e.get(0).optString("_id"));
-				return StubServer.ok(null);
-			});
-		}
-	}
 
 	@Test
 	public void todaysAttendanceShowsSignsAndReportedPlaces() throws Exception {

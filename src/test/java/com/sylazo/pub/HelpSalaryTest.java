@@ -16,25 +16,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylazo.pub.Application.Globals;
-import com.sylazo.pub.stubserver.StubServer;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HelpSalaryTest extends AppTestBase {
-
-	@Before
-	public void accounts() throws Exception {
-		loginRoutes(server);
-	}
 
 	@Test
 	public void salarySlipAfterSmsCode() throws Exception {
@@ -210,32 +202,5 @@ public class HelpSalaryTest extends AppTestBase {
 		AdapterView<?> list = (AdapterView<?>) row.getParent();
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/**
-	 * Until the account area's login is merged: a login to the seeded accounts and the profile it
-	 * loads, added only where the server has none.
-	 */
-	static void loginRoutes(StubServer s) throws Exception {
-		HttpURLConnection probe = (HttpURLConnection) new URL(s.url() + "mAccount/login").openConnection();
-		if (probe.getResponseCode() != 404) {
-			return;
-		}
-		s.route("mAccount/login", r -> {
-			List<JSONObject> e = s.where("employees", "tel", r.p("username"));
-			if (e.isEmpty() || !e.get(0).optString("password").equals(r.p("password"))) {
-				throw new StubServer.Refused("0", "用户名或密码错误");
-			}
-			r.session.put("userId", e.get(0).optString("_id"));
-			return StubServer.ok(null);
-		});
-		s.route("mMenuManagement/getUser", r -> {
-			JSONObject me = r.me();
-			return StubServer.ok(new JSONObject().put("user", new JSONObject().put("id", me.optString("_id"))
-					.put("realName", me.optString("realName")).put("tel", me.optString("tel"))
-					.put("companyName", s.byId("companies", me.optString("pk_company")).optString("company_name"))
-					.put("companyPk", me.optString("pk_company")).put("department", me.optString("department"))
-					.put("employee_num", me.optString("employee_num")).put("e_mail", me.optString("e_mail"))));
-		});
 	}
 }

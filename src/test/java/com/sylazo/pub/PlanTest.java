@@ -14,19 +14,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** The grid's 计划, 任务 and 团购: screens that hold their data in the code. */
 public class PlanTest extends AppTestBase {
-
-	@Before
-	public void accounts() throws Exception {
-		HelpSalaryTest.loginRoutes(server);
-	}
 
 	@Test
 	public void planListAndCreatingAPlan() throws Exception {
@@ -83,22 +76,8 @@ public class PlanTest extends AppTestBase {
 		assertTrue(texts(groupon).contains("团购"));
 	}
 
-	/**
-	 * Taps the grid cell with this label, as the app grid does. The main screen does not hold the
-	 * grid (ApplyFragment) on this branch yet, so it is added to the main screen here.
-	 */
 	private <T extends Activity> T fromGrid(String label) throws Exception {
-		MainActivity main = login("13800000005", "123456");
-		ApplyFragment grid = new ApplyFragment();
-		main.getSupportFragmentManager().beginTransaction().add(R.id.frame_content, grid).commit();
-		main.getSupportFragmentManager().executePendingTransactions();
-		ArrayList<View> cells = new ArrayList<View>();
-		waitFor(() -> {
-			grid.getView().findViewsWithText(cells, label, View.FIND_VIEWS_WITH_TEXT);
-			return !cells.isEmpty();
-		});
-		((View) cells.get(0).getParent()).findViewById(R.id.item_imageView).performClick();
-		return next(main);
+		return fromGrid(login("13800000005", "123456"), label);
 	}
 
 	/** Checks a tab (a RadioButton, which has no click listener of its own). */
