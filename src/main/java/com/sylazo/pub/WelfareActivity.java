@@ -428,9 +428,9 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 
 			// 清空商品集合，将新类别的商品添加进去
 			mCommodityDatas.clear();
-			// A null or empty _id returns after the clear without changing the category or
-			// reloading.
-			if (_id == null || "".equals(_id)) {
+			// A null _id returns after the clear without changing the category or reloading;
+			// "" (全部) loads every category.
+			if (_id == null) {
 				return;
 			} else {
 				this.mTypeId = _id;
