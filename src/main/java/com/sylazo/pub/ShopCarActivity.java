@@ -183,13 +183,14 @@ public class ShopCarActivity extends BaseActivity implements
 							float totalprice = Float.parseFloat(tv_totalPrice
 									.getText().toString().substring(1));
 
-							// Here the label shows mitem, the number of selected rows.
+							// The label shows num, the quantity still selected.
 							mitem--;
+							num -= commodity.getNum();
 							tv_totalPrice.setText("￥"
 									+ MathUtils
 											.reserveTaysteDecimal(totalprice
 													- curmoney));
-							tv_balance.setText("结算(" + mitem + ")");
+							tv_balance.setText("结算(" + num + ")");
 						}
 
 						Toast.makeText(ShopCarActivity.this, "删除成功",
