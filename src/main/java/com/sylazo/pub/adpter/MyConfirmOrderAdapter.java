@@ -132,11 +132,12 @@ public class MyConfirmOrderAdapter extends BaseAdapter {
 			float price=Float.parseFloat(commodity.getPrice());
 			switch (v.getId()) {
 			case R.id.confirmorder_commodity_add:
-				// The count is read back from the TextView, not from the Commodity, whose num is
-				// never changed here.
+				// The count is read back from the TextView and kept on the Commodity, which is what
+				// is ordered.
 				num = Integer.parseInt(holder.mCommodityNum.getText().toString());
 				num += 1;
 				holder.mCommodityNum.setText(num+"");
+				commodity.setNum(num);
 					// One unit price per add. With price "12.50" and totals 25.00/2, the totals
 					// become 37.50/3.
 					totalPrice += price;
@@ -149,6 +150,7 @@ public class MyConfirmOrderAdapter extends BaseAdapter {
 				if (num > 1) {//当大于1的时候才可以点击，每次减1
 					num -= 1;							
 					holder.mCommodityNum.setText(num+"");
+					commodity.setNum(num);
 						totalPrice -= price;
 						totalNum -= 1;
 				} else {
