@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * 新增/编辑收货地址。编辑时 extras 为 "address"=true 和 "addressMode"（ReceviceAddressMode）。
- * 保存成功后以 RESULT_OK 返回，extra "address" 为地址文字。
+ * 保存成功后以 RESULT_OK 返回，extras "address"（地址文字）、"Consignee"、"telNum"。
  */
 public class AddReceiveAddressActivity extends BaseActivity implements View.OnClickListener {
 	private EditText medt_name, medt_phone, medt_area, medt_detail;
@@ -112,6 +112,8 @@ public class AddReceiveAddressActivity extends BaseActivity implements View.OnCl
 							if (json.optInt("code") == 1) {
 								Intent intent = new Intent();
 								intent.putExtra("address", address);
+								intent.putExtra("Consignee", name);
+								intent.putExtra("telNum", phone);
 								setResult(RESULT_OK, intent);
 								finish();
 							} else {

@@ -259,10 +259,12 @@ public class ConfirmOrderActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == FROMCONFIRMORDER && resultCode == RESULT_OK) {
-			// Only the label changes here. The consignee, address and telNum sent with the order
-			// keep the values taken from parserAddressJson.
+			// The picked or added address replaces the default one taken from parserAddressJson.
 			String address = data.getStringExtra("address");
 			mAddress.setText("收获地址：" + address);
+			this.address = address;
+			consignee = data.getStringExtra("Consignee");
+			telNum = data.getStringExtra("telNum");
 		}
 	}
 

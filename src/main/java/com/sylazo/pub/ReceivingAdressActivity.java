@@ -35,6 +35,7 @@ public class ReceivingAdressActivity extends BaseActivity implements View.OnClic
 	private ArrayList<ReceviceAddressMode> data=new ArrayList<ReceviceAddressMode>();
 	private static final int ADDRECEIVEADDRESS=101;
 	private String mAddress="";
+	private Intent mAdded;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -119,6 +120,8 @@ public class ReceivingAdressActivity extends BaseActivity implements View.OnClic
 					String address=mode.getAdressStr();
 					Intent intent=new Intent();
 					intent.putExtra("address", address);
+					intent.putExtra("Consignee", mode.getName());
+					intent.putExtra("telNum", mode.getPhoneNum());
 					setResult(RESULT_OK,intent);
 					finish();
 				}
@@ -132,6 +135,7 @@ public class ReceivingAdressActivity extends BaseActivity implements View.OnClic
 		if(requestCode==ADDRECEIVEADDRESS&&resultCode==RESULT_OK){
 			String address = data.getStringExtra("address");
 			mAddress=address;
+			mAdded=data;
 		}
 	}
 	@Override
@@ -139,7 +143,8 @@ public class ReceivingAdressActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.back_imbt:
 			if(!"".equals(mAddress)){
-				Intent intent=new Intent();
+				// hands on the added address with its consignee and phone
+				Intent intent=new Intent(mAdded);
 				intent.putExtra("address", mAddress);
 				setResult(RESULT_OK,intent);
 			}
