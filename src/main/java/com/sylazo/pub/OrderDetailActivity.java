@@ -103,13 +103,14 @@ public class OrderDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The total count and the item list are reset before each request because the callback appends
-	 * to them.
+	 * The total count, the item list and its views are reset before each request because the
+	 * callback appends to them.
 	 */
 	private void loadData() {
 		Log.e("订单详情loadData", getIntent().getStringExtra("orderId"));
 		tatolNum = 0;
 		mDatas.clear();
+		ll_commpdity.removeAllViews();
 		String orderId = getIntent().getStringExtra("orderId");
 		RequestParams params = new RequestParams();
 		// This endpoint takes the id under "id", while cancelOrder takes it under "orderId".
