@@ -104,8 +104,8 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The click position is used directly as an index into mDatas.
-                Order order = mDatas.get(position);
+                // position - 1 skips the list's refresh header row.
+                Order order = mDatas.get(position - 1);
                 String orderId = order.getOrderId();
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
                 intent.putExtra("orderId", orderId);
@@ -182,6 +182,9 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
                     // count must be a decimal integer string, or Integer.parseInt throws
                     // NumberFormatException.
                     commodity.setNum(Integer.parseInt(count));
+                    commodity.setId(obj.optString("pk_product"));
+                    commodity.setPk_supplier(obj.optString("pk_supplier"));
+                    commodity.setSupplier_name(obj.optString("supplier_name"));
                     commodity.setTitle(title);
                     commodity.setPrice(price);
                     data.add(commodity);
