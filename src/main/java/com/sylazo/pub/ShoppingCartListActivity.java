@@ -132,8 +132,9 @@ public class ShoppingCartListActivity extends BaseActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// This runs even after a JSON error, so the indicators stop and the empty
-						// image updates.
+						// This runs even after a JSON error, so the list redraws, the indicators stop
+						// and the empty image updates.
+						mAdpter.notifyDataSetChanged();
 						onLoad();
 						onListNull();
 					}
