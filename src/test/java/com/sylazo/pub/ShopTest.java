@@ -14,14 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylazo.pub.dao.ShopCarDao;
-import com.sylazo.pub.stubserver.StubServer;
 import com.sylazo.pub.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -35,29 +32,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The welfare shop's jobs, each run from the app's start against the stub server. */
 public class ShopTest extends AppTestBase {
-
-	/** Until the account area's login is merged, a stand-in opens the session the same way. */
-	@Before
-	public void loginRoute() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "mAccount/login").openConnection();
-		if (c.getResponseCode() == 404) {
-			server.route("mAccount/login", r -> {
-				for (JSONObject e : server.where("employees", "tel", r.p("username"))) {
-					if (e.optString("password").equals(r.p("password")) && !r.p("password").isEmpty()) {
-						r.session.put("userId", e.getString("_id"));
-						return StubServer.ok(null);
-					}
-				}
-				return StubServer.err("0", "用户名或密码错误");
-			});
-		}
-	}
 
 	@Test
 	public void browseFilterAndSeeProduct() throws Exception {
@@ -143,7 +122,7 @@ public class ShopTest extends AppTestBase {
 		waitFor(() -> text(detail, R.id.orderdetail_pay_way).equals("支付方式：积分支付"));
 		JSONObject order = last("orders");
 		assertEquals("2|JF", order.get("status") + "|" + order.get("payType"));
-		assertEquals("740.10|740.10", server.byId("assets", "101").get("availableMoney") + "|" + server.byId("assets", "101").get("welfare"));
+		assertEquals("590.10|740.10", server.byId("assets", "101").get("availableMoney") + "|" + server.byId("assets", "101").get("welfare"));
 		assertEquals("有机大米|59.90", last("trades").get("title") + "|" + last("trades").get("amount"));
 	}
 
@@ -302,15 +281,7 @@ public class ShopTest extends AppTestBase {
 
 	@Test
 	public void taxPlanningFromTheAppGrid() throws Exception {
-		MainActivity main = login("13800000001", "123456");
-		// the grid's host: ApplyFragment in the main screen (not joined on this branch)
-		main.getSupportFragmentManager().beginTransaction().add(R.id.frame_content, new ApplyFragment()).commit();
-		main.getSupportFragmentManager().executePendingTransactions();
-		GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.gridView1)).getRefreshableView();
-		View cell = grid.getAdapter().getView(8, null, grid);
-		assertEquals("个税统筹", text(cell, R.id.item_textView));
-		cell.findViewById(R.id.item_imageView).performClick();
-		PublicbenefitActivity plan = next(main);
+		PublicbenefitActivity plan = fromGrid(login("13800000001", "123456"), "个税统筹");
 		click(plan, R.id.PublicbenefitActivity_butt_bt);
 		ListView schemes = plan.findViewById(R.id.PublicbenefitActivity_listView);
 		waitFor(() -> schemes.getAdapter().getCount() == 6);
