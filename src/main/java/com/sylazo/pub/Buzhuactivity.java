@@ -85,6 +85,7 @@ public class Buzhuactivity extends BaseActivity implements View.OnClickListener{
 		if(mcode!=null){
 			mjinger_et.setText(mcode.getMjiner());
 			mtype_tv.setText(getRestype(mcode.getMtype()));
+			mtype_id = mcode.getMtype();
 		}
 	}
 

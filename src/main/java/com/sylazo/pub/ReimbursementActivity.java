@@ -290,7 +290,8 @@ public class ReimbursementActivity extends BaseActivity implements OnClickListen
 				// substring(1) drops the leading "￥" that every setText call on this view writes.
 				// For example, "￥12.50" becomes 12.50.
 				float totalNumber=Float.parseFloat(mjineheji.getText().toString().substring(1));
-				mjineheji.setText("￥"+MathUtils.reserveTaysteDecimal((totalNumber-number)));
+				mcunt=totalNumber-number;
+				mjineheji.setText("￥"+MathUtils.reserveTaysteDecimal(mcunt));
 			}
 			mdata.remove(mposition);
 			Toast.makeText(ReimbursementActivity.this, "删除成功", 0).show();
@@ -366,6 +367,7 @@ public class ReimbursementActivity extends BaseActivity implements OnClickListen
 			flog=false;
 		}else if (mdata.size()!=0) {
 			mseleAll.setBackgroundResource(R.drawable.ic_reimbursement_yessele);
+			mitem=0;
 			for (int i = 0; i < mdata.size(); i++) {
 				mdata.get(i).setIsselect(true);
 				mitem++;
@@ -488,7 +490,7 @@ public class ReimbursementActivity extends BaseActivity implements OnClickListen
 			JSONObject jsonprent=null;
 			try {
 			jsonprent=new JSONObject();
-			// mcunt is set by Mychiked and selectAll, so it equals the total shown at the bottom.
+			// mcunt is set by Mychiked, selectAll and Mydeleback, so it equals the total shown at the bottom.
 			jsonprent.put("amount", String.valueOf(mcunt));
 			//生成code
 			JSONArray arraycod=new JSONArray();

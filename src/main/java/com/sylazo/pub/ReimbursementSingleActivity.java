@@ -2,6 +2,7 @@ package com.sylazo.pub;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylazo.pub.view.SwipeMenu;
+import com.sylazo.pub.view.SwipeMenuCreator;
+import com.sylazo.pub.view.SwipeMenuItem;
 import com.sylazo.pub.view.SwipeMenuListView;
 import com.loopj.android.http.RequestParams;
 import com.sylazo.pub.Utils.DateUtils;
@@ -62,6 +65,18 @@ public class ReimbursementSingleActivity extends BaseActivity  implements View.O
 		iv_normal = (ImageView) findViewById(R.id.reimbursementSingle_normal_iv);
 		mListView=(XListViewSwipeMenu) findViewById(R.id.reimbursementSingle_listView);
 		mListView.setPullLoadEnable(true);
+		mListView.setMenuCreator(new SwipeMenuCreator() {
+			@Override
+			public void create(SwipeMenu menu) {
+				SwipeMenuItem deleteItem = new SwipeMenuItem(ReimbursementSingleActivity.this);
+				deleteItem.setBackground(R.color.red);
+				deleteItem.setTitle("删除");
+				deleteItem.setTitleColor(Color.WHITE);
+				deleteItem.setTitleSize(18);
+				deleteItem.setWidth(dp2px(90));
+				menu.addMenuItem(deleteItem);
+			}
+		});
 	}
 	private void initData(){
 		mtitile_tv.setText("报销列表");
@@ -221,8 +236,9 @@ public class ReimbursementSingleActivity extends BaseActivity  implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 5:
-            	// Result code 2 from the detail screen discards all rows and reloads from page 1.
-            	if(resultCode == 2){
+            	// RESULT_OK from the detail screen (an action closed it) discards all rows and reloads
+            	// from page 1.
+            	if(resultCode == RESULT_OK){
             		mdata.clear();
             		start=0;
             		end=9;

@@ -154,7 +154,7 @@ public class XiaofeiRecodeItemActivity extends BaseActivity implements View.OnCl
 		if (mcode != null) {
 			mjiner_et.setText(mcode.getMjiner());
 			mmiaoshu_et.setText(mcode.getMmiaoshu());
-			mdata_et.setText(mcode.getConsumption_date());
+			mdata_et.setText(mcode.getMdata());
 			mparamtype = mcode.getMtype();
 			initChekt(mcode.getMtype());
 
