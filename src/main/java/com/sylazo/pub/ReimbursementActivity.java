@@ -207,6 +207,10 @@ public class ReimbursementActivity extends BaseActivity implements OnClickListen
 	
 	//加载消费记录列表
 	private void Download(){
+		// The reloaded rows come unselected, so the count and the total start again from 0.
+		mitem=0;
+		mcunt=0;
+		mjineheji.setText("￥0.00");
 		RequestParams params = new RequestParams();
 		String url = "mReim/queryConsumptionList";
 		params.put("consumption_status", "0");

@@ -24,9 +24,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The expense-claim jobs, each run from the main screen's 报销 shortcut as 张伟 (101). */
-public class ReimJobsTest extends AppTestBase {
+/** The expense-claim jobs, each run from the main screen's 报销 shortcut as 张伟 (101), and their rules. */
+public class ReimTest extends AppTestBase {
+
+	private static final String PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
+	/** The session of call(). */
+	private String mSession;
 
 	/** Until the account area's mAccount/login is there: a session for a seeded account and password. */
 	@Before
@@ -125,6 +132,7 @@ public class ReimJobsTest extends AppTestBase {
 	public void addAndEditSubsidy() throws Exception {
 		ReimbursementActivity reim = openReim();
 		ListView list = records(reim);
+		tick(list, 0);
 		list.performItemClick(row(list, 2), 2, 2);
 		IntentForResult req = shadowOf(reim).getNextStartedActivityForResult();
 		Buzhuactivity edit = start(Buzhuactivity.class, req.intent);
@@ -135,6 +143,8 @@ public class ReimJobsTest extends AppTestBase {
 		assertEquals("102", server.byId("consumptions", "r3").getString("consumption_type"));
 		assertEquals("30.0", server.byId("consumptions", "r3").getString("consumption_amount"));
 		shadowOf(reim).receiveResult(req.intent, shadowOf(edit).getResultCode(), null);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("￥0.00", text(reim, R.id.Reimbursement_value_tv));
 
 		click(reim, R.id.Reimbursement_addbuzhu_rlayout);
 		req = shadowOf(reim).getNextStartedActivityForResult();
@@ -206,7 +216,87 @@ public class ReimJobsTest extends AppTestBase {
 		assertEquals("0", server.byId("consumptions", "r4").getString("consumption_status"));
 	}
 
+	@Test
+	public void selectAllTwiceLeavesNothingToSend() throws Exception {
+		ReimbursementActivity reim = openReim();
+		tick(records(reim), 1);
+		click(reim, R.id.Reimbursement_nosele_iv);
+		assertEquals("￥67.50", text(reim, R.id.Reimbursement_value_tv));
+		click(reim, R.id.Reimbursement_nosele_iv);
+		assertEquals("￥0.00", text(reim, R.id.Reimbursement_value_tv));
+		click(reim, R.id.Reimbursement_songsh_tv);
+		assertEquals("请选择报销单", toast());
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_et));
+	}
+
+	@Test
+	public void myClaimsLoadTenAPage() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			server.insert("reimbursements", new JSONObject(server.byId("reimbursements", "b2").toString()).put("reimburse_des", "旧单" + i));
+		}
+		ReimbursementActivity reim = openReim();
+		click(reim, R.id.btn_right_img_reim);
+		ReimbursementSingleActivity mine = next(reim);
+		ListView list = mine.findViewById(R.id.reimbursementSingle_listView);
+		waitFor(() -> rows(list) == 10);
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		waitFor(() -> rows(list) == 11);
+		assertEquals("四月出差住宿 被驳回", claimRow(list, 10));
+	}
+
+	@Test
+	public void serverKeepsRecordsAndClaimsToTheirOwners() throws Exception {
+		call("mAccount/login", "username", "13800000001", "password", PASSWORD);
+		assertEquals("消费记录不存在", call("mReim/saveReimbursement", "data", claim("50", "r6")).getString("msg"));
+		assertEquals("该记录已在报销单中", call("mReim/saveReimbursement", "data", claim("235.5", "r1", "r4")).getString("msg"));
+		assertEquals("报销金额有误", call("mReim/saveReimbursement", "data", claim("40", "r1", "r2")).getString("msg"));
+		assertEquals("请选择报销单", call("mReim/saveReimbursement", "data", claim("0")).getString("msg"));
+		assertEquals(2, server.table("reimbursements").size());
+		assertEquals("0", server.byId("consumptions", "r1").getString("consumption_status"));
+		assertEquals("该记录已在报销单中", call("mReim/deleteConsumption", "_id", "r4").getString("msg"));
+		assertEquals("金额不能为负数", call("mReim/saveConsumptionList", "consumption_type", "4", "consumption_amount", "-1",
+				"consumption_date", "2024-05-08").getString("msg"));
+		assertEquals("消费类型有误", call("mReim/saveConsumptionList", "consumption_type", "7", "consumption_amount", "1",
+				"consumption_date", "2024-05-08").getString("msg"));
+		String path = "[{\"id\":\"102\",\"name\":\"李娜\"}]";
+		assertEquals("该报销单正在审批", call("mReim/sendToCheck", "_id", "b2", "approvePath", path).getString("msg"));
+		assertEquals("该报销单正在审批", call("mReim/deleteReimburse", "_id", "b2").getString("msg"));
+		// a claim's detail is for its applicant and its approvers
+		mSession = null;
+		call("mAccount/login", "username", "13800000003", "password", PASSWORD);
+		assertEquals("报销单不存在", call("mReim/getReimburseDetail", "id", "b2").getString("msg"));
+		mSession = null;
+		call("mAccount/login", "username", "13800000002", "password", PASSWORD);
+		JSONObject detail = call("mReim/getReimburseDetail", "id", "b2").getJSONObject("resultctx").getJSONObject("detail");
+		assertEquals("r5", detail.getJSONArray("consumptionDetail").getJSONObject(0).getString("_id"));
+		assertEquals("[]", call("mReim/queryConsumptionList", "consumption_status", "1").getJSONObject("resultctx").getJSONArray("list").toString());
+	}
+
 	// ---- helpers ----
+
+	/** The data of mReim/saveReimbursement as ReimbursementActivity builds it. */
+	private static String claim(String amount, String... ids) throws Exception {
+		return new JSONObject().put("amount", amount).put("consumption_list", new JSONArray(ids)).put("reimburse_des", "试")
+				.put("_id", "").put("Subsidy", new JSONArray()).toString();
+	}
+
+	/** A form POST to the server as the app makes it, in the session the login of this test opened. */
+	private JSONObject call(String path, String... form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+		c.setDoOutput(true);
+		if (mSession != null) {
+			c.setRequestProperty("Cookie", mSession);
+		}
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		if (c.getHeaderField("Set-Cookie") != null) {
+			mSession = c.getHeaderField("Set-Cookie").split(";")[0];
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
 
 	private ReimbursementActivity openReim() throws Exception {
 		MainActivity main = login("13800000001", "123456");
