@@ -207,6 +207,8 @@ public class ReimTest extends AppTestBase {
 		assertEquals("¥ 200.00", text(detail, R.id.tv_reimburse2));
 		assertEquals("李娜", text(detail, R.id.tv_reimburse3));
 		assertEquals(1, ((ListView) detail.findViewById(R.id.list_examine_baox)).getAdapter().getCount());
+		click(detail, R.id.back_imbt);
+		assertTrue(detail.isFinishing());
 		swipeMenu(list, 0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(2, rows(list));
