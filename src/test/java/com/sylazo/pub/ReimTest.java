@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.sylazo.pub.Utils.photoPic.PicSelectActivity;
 import com.sylazo.pub.ben.FriendMode;
-import com.sylazo.pub.stubserver.StubServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,7 +30,6 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,22 +43,6 @@ public class ReimTest extends AppTestBase {
 	private static final String PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
 	/** The session of call(). */
 	private String mSession;
-
-	/** Until the account area's mAccount/login is there: a session for a seeded account and password. */
-	@Before
-	public void loginRoute() throws Exception {
-		if (((HttpURLConnection) new URL(server.url() + "mAccount/login").openConnection()).getResponseCode() == 404) {
-			server.route("mAccount/login", r -> {
-				for (JSONObject e : server.where("employees", "tel", r.p("username"))) {
-					if (e.optString("password").equals(r.p("password"))) {
-						r.session.put("userId", e.optString("_id"));
-						return StubServer.ok(null);
-					}
-				}
-				return StubServer.err("0", "用户名或密码错误");
-			});
-		}
-	}
 
 	@Test
 	public void sendClaim() throws Exception {
