@@ -65,9 +65,9 @@ public  class Expandlensener implements View.OnClickListener{
 		@Override
 		public void onItemClick(ExpandActionItem item, int position) {
 			
-	    	if(position == 1){
+	    	if(position == 0){
 	    		expanintenface.dianzhanAction(mFlog);
-	    	}else if(position == 0){
+	    	}else if(position == 1){
 	    		expanintenface.pinglunAction();
 	    	}
 			
