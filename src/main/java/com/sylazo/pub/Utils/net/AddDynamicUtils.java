@@ -54,7 +54,7 @@ public class AddDynamicUtils {
 
                                 @Override
                                 public void fail(String error) {
-
+                                    mpdailog.dismiss();
                                 }
                             });
                         } catch (Exception e) {
