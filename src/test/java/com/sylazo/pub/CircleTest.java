@@ -51,23 +51,7 @@ public class CircleTest extends AppTestBase {
 
 	@Before
 	public void fillIn() throws Exception {
-		// Until the account and contacts branches are merged this branch lacks login, getUser and
-		// findTopicsByEmpId: stand in for whichever of them the server does not answer.
-		if (missing("mAccount/login")) {
-			server.route("mAccount/login", r -> {
-				for (JSONObject e : server.where("employees", "tel", r.p("username"))) {
-					if (!r.p("password").isEmpty() && e.optString("password").equals(r.p("password"))) {
-						r.session.put("userId", e.getString("_id"));
-						return StubServer.ok(null);
-					}
-				}
-				return StubServer.err("0", "用户名或密码错误");
-			});
-		}
-		if (missing("mMenuManagement/getUser")) {
-			server.route("mMenuManagement/getUser", r -> StubServer.ok(new JSONObject().put("user", new JSONObject()
-					.put("id", r.me().get("_id")).put("realName", r.me().get("realName")).put("tel", r.me().get("tel")))));
-		}
+		// Until the contacts branch is merged this branch lacks findTopicsByEmpId: stand in for it.
 		if (missing("mTopic/findTopicsByEmpId")) {
 			server.route("mTopic/findTopicsByEmpId", r -> {
 				List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -392,17 +376,7 @@ public class CircleTest extends AppTestBase {
 		UserInforinstens.getuserInstens().setPersonID("");
 		MainActivity main = login(tel, "123456");
 		waitFor(() -> !UserInforinstens.getuserInstens().getPersonID().isEmpty());
-		// this branch has no route to the grid yet: host it in the main screen as the app will
-		main.getSupportFragmentManager().beginTransaction().add(R.id.frame_content, new ApplyFragment()).commit();
-		shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.gridView1)).getRefreshableView();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View cell = grid.getAdapter().getView(i, null, grid);
-			if (((TextView) cell.findViewById(R.id.item_textView)).getText().toString().equals("工作圈")) {
-				cell.findViewById(R.id.item_imageView).performClick();
-			}
-		}
-		WorkWorldActivity feed = next(main);
+		WorkWorldActivity feed = fromGrid(main, "工作圈");
 		ListView lv = (ListView) feed.findViewById(R.id.listView_work);
 		waitFor(() -> rows(lv) > 0);
 		return feed;
