@@ -13,9 +13,11 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -278,6 +280,19 @@ public class ContactsFragment extends Fragment {
 
 			@Override
 			public void afterTextChanged(Editable s) {
+			}
+		});
+
+		// 键盘上的搜索键：按姓名分组查询（ConteatcsSouchActivity）
+		mClearEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+					Intent intent = new Intent(mContext, ConteatcsSouchActivity.class);
+					intent.putExtra("mreshouch", mClearEditText.getText().toString());
+					startActivity(intent);
+				}
+				return false;
 			}
 		});
 	}
