@@ -6,8 +6,10 @@ import android.provider.ContactsContract;
 
 import com.sylazo.pub.ben.FriendMode;
 import com.sylazo.pub.tools.CharacterParser;
+import com.sylazo.pub.tools.PinyinComparator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -42,5 +44,7 @@ public class GetNumber {
 			lists.add(friend);
 		}
 		cursor.close();
+		// 按拼音首字母排序，A–Z 索引栏和字母标题按组查找
+		Collections.sort(lists, new PinyinComparator());
 	}
 }
