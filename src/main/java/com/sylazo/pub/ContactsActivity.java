@@ -262,7 +262,9 @@ public class ContactsActivity extends BaseActivity {
 			public void onMenuItemClick(int position, SwipeMenu menu,int index) {
 				int type = 0;
 				String title = "";
-				String tel = friendData.get(position).getTel();
+				// The row as shown: after a local filter the adapter holds another list than friendData.
+				FriendMode row = (FriendMode) adapter.getItem(position);
+				String tel = row.getTel();
 				// Index 0 is the message item and 1 the call item, in the order initSwipeMenu adds
 				// them. Any other index keeps type 0 and an empty title.
 				switch (index) {
@@ -275,7 +277,7 @@ public class ContactsActivity extends BaseActivity {
 					title = getResources().getString(R.string.make_call);
 					break;
 				}
-				showAlertView(type, tel, title,friendData.get(position));
+				showAlertView(type, tel, title,row);
 			}
 		});
 
