@@ -10,8 +10,13 @@ import com.sylazo.pub.config.Config;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.URI;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
 import cz.msebera.android.httpclient.impl.client.BasicCookieStore;
 
 /**
@@ -20,6 +25,8 @@ import cz.msebera.android.httpclient.impl.client.BasicCookieStore;
 public class HttpGetData {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
+	// 外部服务（绝对地址）用的客户端，走系统的代理设置
+	private static AsyncHttpClient outClient = new AsyncHttpClient();
 
 	static {
 		// 登录打开的会话（Cookie）随后续每个请求发送
@@ -45,20 +52,42 @@ public class HttpGetData {
 		return Config.ULR + path;
 	}
 
+	private static boolean isAbsolute(String path) {
+		return path.startsWith("http://") || path.startsWith("https://");
+	}
+
 	// 绝对地址原样使用，相对路径加上服务器地址
 	private static String toUrl(String path) {
-		if (path.startsWith("http://") || path.startsWith("https://")) {
+		if (isAbsolute(path)) {
 			return path;
 		}
 		return getAbsoluteUrl(path);
 	}
 
+	/**
+	 * 相对路径发往服务器（Config.ULR）；绝对地址按系统代理设置（http.proxyHost/http.proxyPort，
+	 * Android 由设备的代理设置填入）发送
+	 */
+	private static AsyncHttpClient clientFor(String path) {
+		if (!isAbsolute(path)) {
+			return client;
+		}
+		Proxy proxy = ProxySelector.getDefault().select(URI.create(path)).get(0);
+		if (proxy.type() == Proxy.Type.HTTP) {
+			InetSocketAddress address = (InetSocketAddress) proxy.address();
+			outClient.setProxy(address.getHostString(), address.getPort());
+		} else {
+			outClient.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+		}
+		return outClient;
+	}
+
 	public static void post(Context context, String path, RequestParams params, String progressText, getDataCallBack callBack) {
-		client.post(context, toUrl(path), params, new ReplyHandler(context, progressText, callBack));
+		clientFor(path).post(context, toUrl(path), params, new ReplyHandler(context, progressText, callBack));
 	}
 
 	public static void get(Context context, String path, RequestParams params, String progressText, getDataCallBack callBack) {
-		client.get(context, toUrl(path), params, new ReplyHandler(context, progressText, callBack));
+		clientFor(path).get(context, toUrl(path), params, new ReplyHandler(context, progressText, callBack));
 	}
 
 	/**
