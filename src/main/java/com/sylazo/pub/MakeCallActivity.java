@@ -171,6 +171,7 @@ public class MakeCallActivity extends BaseActivity implements View.OnClickListen
 										deleteCall(mode.getTel(), position);
 									} else {
 										DataArr.remove(position);
+										initCallPhone(DataArr);
 										adpter.notifyDataSetChanged();
 									}
 								}
@@ -325,6 +326,7 @@ public class MakeCallActivity extends BaseActivity implements View.OnClickListen
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setMessage("正在添加会议参与人");
+		dialog.show();
 	}
 
 	private void addCall(final String phoneNum) {
@@ -399,8 +401,6 @@ public class MakeCallActivity extends BaseActivity implements View.OnClickListen
 								DataArr.remove(position);
 
 								adpter.notifyDataSetChanged();
-								PersonForMakeCall.getSelectPersonArr().remove(
-										position);
 
 							} else {
 
@@ -445,7 +445,7 @@ public class MakeCallActivity extends BaseActivity implements View.OnClickListen
 						KEY_TEMP = JsonUtils.getJSONString(Data, "key_temp");
 						
 						Log.e(ACCOUT_IDENTIFY, ACCOUT_IDENTIFY);
-						if (ACCOUT_IDENTIFY == null) {
+						if ("".equals(ACCOUT_IDENTIFY)) {
 							ShowAlertView.Show(MakeCallActivity.this,
 									"未开通多方会议账号，请联系后台管理人员");
 						}
