@@ -182,9 +182,10 @@ public class AddunfamiliarPhoneActivity extends BaseActivity implements View.OnC
 			mode.imgVi_delect.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Deleting removes the number from this screen's list and map only. The entry
-					// added to PersonForMakeCall stays.
 					PhoneNunMap.remove(dataArr.get(index));
+					FriendMode removed = new FriendMode(dataArr.get(index), dataArr.get(index), dataArr.get(index));
+					PersonForMakeCall.getInstance().getSelectPersonArr().remove(removed);
+					PersonForMakeCall.getInstance().getAddArr().remove(removed);
 					dataArr.remove(index);
 					notifyDataSetChanged();
 				}
