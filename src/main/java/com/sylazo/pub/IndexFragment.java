@@ -41,7 +41,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
 	private static final int[] SHORTCUTS = { R.id.index_sign_tv, R.id.index_leave_tv,
 			R.id.index_baoxiao_tv, R.id.index_fundslalary_tv, R.id.index_fund_help,
-			R.id.index_selectwelfare_tv, R.id.index_Buyfinancial_tv };
+			R.id.index_selectwelfare_tv, R.id.index_Buyfinancial_tv, R.id.index_meeting_tv };
 	private LinearLayout mdotLayout;
 	private List<LogimagurlMode> mImgList = new ArrayList<LogimagurlMode>();
 	private ViewPageImgListener mImgListener;
@@ -232,6 +232,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.index_Buyfinancial_tv:
 			cls = ManagemoneyActivity.class;
+			break;
+		case R.id.index_meeting_tv:
+			cls = MeetingAcitvity.class;
 			break;
 		default:
 			openSalary();
