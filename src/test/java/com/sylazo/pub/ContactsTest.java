@@ -196,8 +196,9 @@ public class ContactsTest extends AppTestBase {
 
 	@Test
 	public void colleagueProfile() throws Exception {
-		server.images.put("7", new byte[] { 1 });
-		server.insert("topics", new JSONObject().put("emp_id", "104").put("content", "周报").put("topic_img", new JSONArray().put("7")));
+		String img = server.newId();
+		server.images.put(img, new byte[] { 1 });
+		server.insert("topics", new JSONObject().put("emp_id", "104").put("content", "周报").put("topic_img", new JSONArray().put(img)));
 		server.insert("positions", new JSONObject().put("emp_id", "104").put("address", "杭州市西湖区文三路90号").put("apply_time", today() + " 08:40:00"));
 		MainActivity main = loginAsBoss();
 		CantactsXiangqingActivity profile = profileOf(main, "刘洋");
@@ -206,7 +207,8 @@ public class ContactsTest extends AppTestBase {
 				+ text(profile, R.id.contacts_xiangqing_shangjinumber_tv) + " " + text(profile, R.id.contacts_xiangqing_xiashuumber_tv));
 		waitFor(() -> text(profile, R.id.contacts_xiangqing_weizhinumber_tv).equals("杭州市西湖区文三路90号"));
 		GridView images = (GridView) profile.findViewById(R.id.gv_images);
-		waitFor(() -> images.getAdapter() != null && images.getAdapter().getCount() == 1);
+		waitFor(() -> images.getAdapter() != null && images.getAdapter().getCount() > 0);
+		assertTrue(images.getAdapter().getItem(0).toString().endsWith("file/queryImg?imgId=" + img));
 		click(profile, R.id.rlayout_contacts_detail_save);
 		assertEquals("[刘洋, 13800000004]", java.util.Arrays.toString(PhoneBook.rows.get(2)));
 		click(profile, R.id.rlayout_contacts_detail_share);
