@@ -27,43 +27,20 @@ import android.widget.TextView;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiSearch;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.sylazo.pub.Application.UserInforinstens;
 import com.sylazo.pub.stubserver.CircleApi;
-import com.sylazo.pub.stubserver.StubServer;
 
 import java.io.ByteArrayInputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The work circle (工作圈): feed, praise, comments and replies, delete, post, one person's topics and a topic's detail. */
 public class CircleTest extends AppTestBase {
-
-	@Before
-	public void fillIn() throws Exception {
-		// Until the contacts branch is merged this branch lacks findTopicsByEmpId: stand in for it.
-		if (missing("mTopic/findTopicsByEmpId")) {
-			server.route("mTopic/findTopicsByEmpId", r -> {
-				List<JSONObject> rows = new ArrayList<JSONObject>();
-				for (JSONObject t : server.where("topics", "emp_id", r.p("empId"))) {
-					if (CircleApi.canSee(server, t, r.me())) {
-						rows.add(0, CircleApi.topic(server, t, r.me()));
-					}
-				}
-				return StubServer.ok(StubServer.page(rows, r.p("page"), "10"));
-			});
-		}
-	}
 
 	@After
 	public void forgetPlaces() {
@@ -380,14 +357,5 @@ public class CircleTest extends AppTestBase {
 		ListView lv = (ListView) feed.findViewById(R.id.listView_work);
 		waitFor(() -> rows(lv) > 0);
 		return feed;
-	}
-
-	private boolean missing(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		try {
-			return c.getResponseCode() == 404;
-		} finally {
-			c.disconnect();
-		}
 	}
 }

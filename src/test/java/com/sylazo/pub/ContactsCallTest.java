@@ -30,9 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Picking an approver, the multi-party call with its history, and the two screens nothing starts. */
 public class ContactsCallTest extends AppTestBase {
@@ -43,7 +41,6 @@ public class ContactsCallTest extends AppTestBase {
 	public void conferenceService() throws Exception {
 		PersonForMakeCall.getSelectPersonArr().clear();
 		PersonForMakeCall.getAddArr().clear();
-		ContactsTest.loginRoutes(server);
 		// the phone network's conference service, reached through the device's proxy setting
 		conference = ConferenceStub.start(server);
 		System.setProperty("http.proxyHost", "127.0.0.1");

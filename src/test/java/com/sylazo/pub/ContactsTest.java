@@ -36,11 +36,8 @@ import com.sylazo.pub.ben.TestBean;
 import com.sylazo.pub.db.ContactDB;
 import com.sylazo.pub.db.RecectContact;
 import com.sylazo.pub.model.GroupMode;
-import com.sylazo.pub.stubserver.StubServer;
 import com.sylazo.pub.view.PullToRefreshAndSwipeMenuExpandableListView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +110,6 @@ public class ContactsTest extends AppTestBase {
 		sim(TelephonyManager.SIM_STATE_READY);
 		PersonForMakeCall.getSelectPersonArr().clear();
 		PersonForMakeCall.getAddArr().clear();
-		loginRoutes(server);
 	}
 
 	@Test
@@ -380,27 +376,5 @@ public class ContactsTest extends AppTestBase {
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(position, null, list);
 		assertTrue(((ViewGroup) row.getChildAt(1)).getChildAt(index).performClick());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Until the account area's login is merged: the login and getUser the app expects, when the server lacks them. */
-	static void loginRoutes(StubServer server) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "mAccount/login").openConnection();
-		if (c.getResponseCode() != 404) {
-			return;
-		}
-		server.route("mAccount/login", r -> {
-			for (JSONObject e : server.where("employees", "tel", r.p("username"))) {
-				if (!e.optString("password").isEmpty() && e.optString("password").equals(r.p("password"))) {
-					r.session.put("userId", e.optString("_id"));
-					return StubServer.ok(null);
-				}
-			}
-			throw new StubServer.Refused("0", "用户名或密码错误");
-		});
-		server.route("mMenuManagement/getUser", r -> {
-			JSONObject e = r.me();
-			return StubServer.ok(new JSONObject().put("user", new JSONObject().put("id", e.optString("_id")).put("realName", e.optString("realName"))
-					.put("tel", e.optString("tel")).put("companyPk", e.optString("pk_company")).put("department", e.optString("department"))));
-		});
 	}
 }

@@ -91,10 +91,13 @@ class ContactsApi {
 			return ok(new JSONObject().put("list", new JSONArray(rows)));
 		});
 		s.route("mTopic/findTopicsByEmpId", r -> {
-			r.me();
-			List<JSONObject> topics = s.where("topics", "emp_id", r.p("empId"));
-			// newest first
-			Collections.reverse(topics);
+			// the topics the caller may see, newest first, as the work circle answers them
+			List<JSONObject> topics = new ArrayList<JSONObject>();
+			for (JSONObject t : s.where("topics", "emp_id", r.p("empId"))) {
+				if (CircleApi.canSee(s, t, r.me())) {
+					topics.add(0, CircleApi.topic(s, t, r.me()));
+				}
+			}
 			return ok(StubServer.page(topics, r.p("page"), "10"));
 		});
 		s.route("dudu/getDuduMsg", r -> {
