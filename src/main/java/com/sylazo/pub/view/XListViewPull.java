@@ -67,7 +67,10 @@ class XListViewPull implements View.OnClickListener {
 		mTime.setText("最近更新：" + time);
 	}
 
+	// the header and footer back in their normal state lay the list out again, which also shows the
+	// rows its adapter gained meanwhile
 	void stopRefresh() {
+		mList.requestLayout();
 		if (mRefreshing) {
 			mRefreshing = false;
 			mHint.setText("下拉刷新");
@@ -76,6 +79,7 @@ class XListViewPull implements View.OnClickListener {
 	}
 
 	void stopLoadMore() {
+		mList.requestLayout();
 		mLoading = false;
 		mFooter.setText("加载更多");
 	}

@@ -1,0 +1,101 @@
+package com.sylazo.pub;
+
+import static com.sylazo.pub.ApproveTest.drawn;
+import static com.sylazo.pub.ApproveTest.find;
+import static com.sylazo.pub.ApproveTest.picked;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sylazo.pub.model.ExaminelistModel;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Leave: apply (from the home page's 请假 shortcut), my leave requests. */
+public class LeaveTest extends AppTestBase {
+
+	@Before
+	public void standIns() throws Exception {
+		ApproveTest.accountStandIn(server);
+	}
+
+	/** The home page's 请假 shortcut opens the leave form. */
+	private LeaveActivity leaveForm(MainActivity main) throws Exception {
+		waitFor(() -> main.findViewById(R.id.index_leave_tv) != null);
+		click(main, R.id.index_leave_tv);
+		return next(main);
+	}
+
+	@Test
+	public void applyForLeave() throws Exception {
+		LeaveActivity leave = leaveForm(login("13800000002", "123456"));
+		// type: drag the wheel one row up to 病假
+		click(leave, R.id.leave_selecttype_et);
+		Dialog wheel = ShadowDialog.getLatestDialog();
+		View picker = wheel.findViewById(R.id.pick_time_day);
+		float row = 45 * picker.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200 - row, 0));
+		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200 - row, 0));
+		wheel.findViewById(R.id.two_btn).performClick();
+		assertEquals("病假", text(leave, R.id.leave_selecttype_et));
+		type(leave, R.id.leave_data_et, "1");
+		type(leave, R.id.edi_memo, "发烧就医");
+		click(leave, R.id.img_approve);
+		shadowOf(leave).receiveResult(shadowOf(leave).getNextStartedActivity(), Activity.RESULT_OK, picked("101", "张伟"));
+		click(leave, R.id.btn_save);
+		waitFor(leave::isFinishing);
+		assertEquals("提交成功！", toast());
+
+		JSONObject rec = server.table("excuses").get(0);
+		assertEquals("2", rec.getString("excuse_type"));
+		assertEquals("发烧就医", rec.getString("excuse_memo"));
+		assertEquals(text(leave, R.id.leave_startdata_et), rec.getString("excuse_start_date"));
+		assertEquals("0", rec.getString("check_status"));
+		assertEquals("张伟", rec.getString("sendTo_employee_name"));
+		JSONObject msg = server.table("approveMessages").get(0);
+		assertEquals("101", msg.getString("approver_id"));
+		assertEquals(rec.getString("_id"), msg.getString("foreign_id"));
+		// the approver is remembered for the next request
+		LeaveActivity again = start(LeaveActivity.class, new android.content.Intent());
+		assertEquals("张伟", text(again, R.id.tv_approve_name));
+	}
+
+	@Test
+	public void myLeaveRequestsPaged() throws Exception {
+		String first = ApproveTest.fileLeave(server, "13800000002", "101", "事由1");
+		for (int i = 2; i <= 21; i++) {
+			ApproveTest.fileLeave(server, "13800000002", "101", "事由" + i);
+		}
+		LeaveActivity leave = leaveForm(login("13800000002", "123456"));
+		click(leave, R.id.btn_right_img_reim);
+		LeaveListActivity list = next(leave);
+		ListView rows = (ListView) list.findViewById(R.id.listView_leave);
+		waitFor(drawn(() -> rows.getCount() == 22));
+		assertEquals("李娜的请假申请", ((TextView) rows.getChildAt(1).findViewById(R.id.item_list_examine_title1)).getText().toString());
+		assertEquals("待处理", ((TextView) rows.getChildAt(1).findViewById(R.id.item_list_examine_state)).getText().toString());
+		// scrolled to the end, the footer loads page 2
+		rows.setSelection(20);
+		waitFor(drawn(() -> find(rows, "加载更多") != null));
+		find(rows, "加载更多").performClick();
+		waitFor(drawn(() -> rows.getCount() == 23));
+		// the last row is page 2's, the first request
+		assertEquals(first, ((ExaminelistModel) rows.getItemAtPosition(21)).foreign_id);
+		rows.performItemClick(rows.getChildAt(0), 1, 0);
+		ExamineDetailActivity detail = next(list);
+		waitFor(() -> text(detail, R.id.tv_leave4).startsWith("事由"));
+		assertEquals("事由21", text(detail, R.id.tv_leave4));
+	}
+}
