@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.sylazo.pub.model.ExaminelistModel;
 
@@ -42,14 +42,7 @@ public class LeaveTest extends AppTestBase {
 		LeaveActivity leave = leaveForm(login("13800000002", "123456"));
 		// type: drag the wheel one row up to 病假
 		click(leave, R.id.leave_selecttype_et);
-		Dialog wheel = ShadowDialog.getLatestDialog();
-		View picker = wheel.findViewById(R.id.pick_time_day);
-		float row = 45 * picker.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200 - row, 0));
-		picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 200 - row, 0));
-		wheel.findViewById(R.id.two_btn).performClick();
+		ApproveTest.wheel(1);
 		assertEquals("病假", text(leave, R.id.leave_selecttype_et));
 		type(leave, R.id.leave_data_et, "1");
 		type(leave, R.id.edi_memo, "发烧就医");
@@ -69,7 +62,7 @@ public class LeaveTest extends AppTestBase {
 		assertEquals("101", msg.getString("approver_id"));
 		assertEquals(rec.getString("_id"), msg.getString("foreign_id"));
 		// the approver is remembered for the next request
-		LeaveActivity again = start(LeaveActivity.class, new android.content.Intent());
+		LeaveActivity again = start(LeaveActivity.class, new Intent());
 		assertEquals("张伟", text(again, R.id.tv_approve_name));
 	}
 
@@ -97,5 +90,31 @@ public class LeaveTest extends AppTestBase {
 		ExamineDetailActivity detail = next(list);
 		waitFor(() -> text(detail, R.id.tv_leave4).startsWith("事由"));
 		assertEquals("事由21", text(detail, R.id.tv_leave4));
+	}
+
+	@Test
+	public void leaveFormChecksThenServerRefusal() throws Exception {
+		login("13800000002", "123456");
+		LeaveActivity leave = start(LeaveActivity.class, new Intent());
+		click(leave, R.id.btn_save);
+		assertEquals(leave.getString(R.string.leave_data_null), toast());
+		type(leave, R.id.leave_data_et, "2");
+		click(leave, R.id.btn_save);
+		assertEquals(leave.getString(R.string.leave_null), toast());
+		type(leave, R.id.edi_memo, "回老家");
+		click(leave, R.id.btn_save);
+		assertEquals(leave.getString(R.string.leave_selector_null), shadowOf(dialog()).getMessage());
+		click(leave, R.id.img_approve);
+		shadowOf(leave).receiveResult(shadowOf(leave).getNextStartedActivity(), Activity.RESULT_OK, picked("101", "张伟"));
+		// an end at 08:00, before the start, is refused by the server and shown
+		click(leave, R.id.leave_enddata_et);
+		AlertDialog end = (AlertDialog) ShadowDialog.getLatestDialog();
+		ApproveTest.first(end.getWindow().getDecorView(), TimePicker.class).setCurrentHour(8);
+		end.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(leave, R.id.btn_save);
+		waitFor(() -> "结束时间不能早于开始时间".equals(String.valueOf(shadowOf(dialog()).getMessage())));
+		assertTrue(server.table("excuses").isEmpty());
+		assertTrue(!leave.isFinishing());
 	}
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * applicant's "my applications" list read. The record's state field (by type) follows the decision:
  * "0" waiting, "1" approved, "2" rejected, "-1" withdrawn.
  */
-class Approvals {
+public class Approvals {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -35,7 +35,7 @@ class Approvals {
 	}
 
 	/** Sends the record to the first approver of approvePath ([{"id","name"}]); answers the message. */
-	static JSONObject submit(StubServer s, JSONObject me, String type, String table, JSONObject record, JSONArray approvePath, String title) throws Exception {
+	public static JSONObject submit(StubServer s, JSONObject me, String type, String table, JSONObject record, JSONArray approvePath, String title) throws Exception {
 		if (approvePath.length() == 0) {
 			throw new StubServer.Refused("0", "请选择审批人");
 		}

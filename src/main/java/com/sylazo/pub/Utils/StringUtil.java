@@ -9,10 +9,10 @@ import android.widget.TextView;
 public class StringUtil {
 
 	/**
-	 * 两个字符串相同时返回 flag，否则返回 !flag
+	 * 两个字符串不同时返回 flag，相同时返回 !flag（如搜索结果：申请人不是自己时为 true，即自己的审批）
 	 */
 	public static boolean getStrToBoolean(String str1, String str2, boolean flag) {
-		return str1 != null && str1.equals(str2) ? flag : !flag;
+		return str1 != null && str1.equals(str2) ? !flag : flag;
 	}
 
 	/**
