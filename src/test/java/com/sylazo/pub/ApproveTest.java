@@ -35,21 +35,15 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Approvals: the inbox and applications, detail, deciding, chasing and withdrawing, search, general approvals. */
 public class ApproveTest extends AppTestBase {
 
-	@Before
-	public void standIns() throws Exception {
-		accountStandIn(server);
-	}
-
-	/** The approvals screen; no screen of this branch starts it yet (the app grid's 审批 will). */
-	private static ExamineActivity examine(MainActivity main) {
-		return start(ExamineActivity.class, new Intent(main, ExamineActivity.class));
+	/** The approvals screen, from the app grid's 审批. */
+	private static ExamineActivity examine(MainActivity main) throws Exception {
+		return fromGrid(main, "审批");
 	}
 
 	/** The list of the approvals screen's page 0 (my approvals) or 1 (my applications), once loaded. */
@@ -118,12 +112,12 @@ public class ApproveTest extends AppTestBase {
 		JSONObject step = leave(id).getJSONArray("approve_path").getJSONObject(0);
 		assertEquals("1", step.getString("status"));
 		assertEquals("同意休假", step.getString("remark"));
-		page(approver, 1, 0);
+		page(approver, 1, 2);
 		// the applicant's list of own applications shows it decided
 		ExamineActivity applicant = examine(login("13800000002", "123456"));
 		click(applicant, R.id.righ_layout);
 		assertEquals("已处理(同意)", state(page(applicant, 1, 1), 0));
-		page(applicant, 0, 0);
+		page(applicant, 0, 2);
 	}
 
 	@Test
@@ -216,6 +210,12 @@ public class ApproveTest extends AppTestBase {
 		assertEquals("等待 张伟 审批", text(leave, R.id.examine_state));
 		assertEquals(View.VISIBLE, leave.findViewById(R.id.layou_operation).getVisibility());
 		assertEquals(View.GONE, leave.findViewById(R.id.layou_img).getVisibility());
+		// an expense claim (reim.json: 张伟's claim b2, waiting on 李娜)
+		ExamineActivity approver = examine(login("13800000002", "123456"));
+		ExamineDetailActivity expense = open(approver, page(approver, 0, 2), 0);
+		waitFor(() -> expense.findViewById(R.id.layout_reimburse).getVisibility() == View.VISIBLE);
+		assertEquals("张伟|四月高铁票|¥ 88.00", text(expense, R.id.employee_name1) + "|" + text(expense, R.id.tv_reimburse1) + "|"
+				+ text(expense, R.id.tv_reimburse2));
 	}
 
 	@Test
@@ -303,32 +303,6 @@ public class ApproveTest extends AppTestBase {
 		assertEquals("此件已完成，不用审批！", call(server, "13800000003", approve, decide).getString("msg"));
 		assertEquals("此件已完成，不用审批！", call(server, "13800000002", "mApproveMessage/reminderByApprove", "approveId", id).getString("msg"));
 		assertEquals("1", leave(id).getString("check_status"));
-	}
-
-	/**
-	 * Login and the own profile belong to the account area's class; where this branch's server lacks
-	 * them (404), a plain stand-in with the same checks is added for these tests.
-	 */
-	static void accountStandIn(StubServer s) throws Exception {
-		if (missing(s, "mAccount/login")) {
-			s.route("mAccount/login", r -> {
-				for (JSONObject e : s.where("employees", "tel", r.p("username"))) {
-					if (!e.optString("password").isEmpty() && e.optString("password").equals(r.p("password"))) {
-						r.session.put("userId", e.optString("_id"));
-						return StubServer.ok(null);
-					}
-				}
-				return StubServer.err("0", "用户名或密码错误");
-			});
-		}
-		if (missing(s, "mMenuManagement/getUser")) {
-			s.route("mMenuManagement/getUser", r -> StubServer.ok(new JSONObject().put("user",
-					new JSONObject(r.me().toString()).put("id", r.me().optString("_id")))));
-		}
-	}
-
-	private static boolean missing(StubServer s, String path) throws Exception {
-		return post(s, path, null).getResponseCode() == 404;
 	}
 
 	/** Calls the server as the account would, in a session of its own; answers the reply. */

@@ -18,17 +18,11 @@ import android.widget.TimePicker;
 import com.sylazo.pub.model.ExaminelistModel;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Leave: apply (from the home page's 请假 shortcut), my leave requests. */
 public class LeaveTest extends AppTestBase {
-
-	@Before
-	public void standIns() throws Exception {
-		ApproveTest.accountStandIn(server);
-	}
 
 	/** The home page's 请假 shortcut opens the leave form. */
 	private LeaveActivity leaveForm(MainActivity main) throws Exception {
@@ -58,7 +52,7 @@ public class LeaveTest extends AppTestBase {
 		assertEquals(text(leave, R.id.leave_startdata_et), rec.getString("excuse_start_date"));
 		assertEquals("0", rec.getString("check_status"));
 		assertEquals("张伟", rec.getString("sendTo_employee_name"));
-		JSONObject msg = server.table("approveMessages").get(0);
+		JSONObject msg = server.where("approveMessages", "foreign_id", rec.getString("_id")).get(0);
 		assertEquals("101", msg.getString("approver_id"));
 		assertEquals(rec.getString("_id"), msg.getString("foreign_id"));
 		// the approver is remembered for the next request
