@@ -305,6 +305,12 @@ public class ApproveTest extends AppTestBase {
 		assertEquals("1", leave(id).getString("check_status"));
 	}
 
+	/** TonyonExamineActivity stands beside ExamineCommonalityActivity and nothing starts it: it opens. */
+	@Test
+	public void olderGeneralApprovalFormOpens() throws Exception {
+		assertEquals("通用审批", text(start(TonyonExamineActivity.class, new Intent()), R.id.content_title));
+	}
+
 	/** Calls the server as the account would, in a session of its own; answers the reply. */
 	static JSONObject call(StubServer s, String account, String path, String... params) throws Exception {
 		String sid = post(s, "mAccount/login", null, "username", account, "password", MD5.create("123456")).getHeaderField("Set-Cookie");

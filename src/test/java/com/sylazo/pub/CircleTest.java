@@ -358,4 +358,12 @@ public class CircleTest extends AppTestBase {
 		waitFor(() -> rows(lv) > 0);
 		return feed;
 	}
+
+	/** ExpandActivity stands beside the feed and nothing starts it: it opens, and its 发动态 opens the post screen. */
+	@Test
+	public void olderFeedScreenOpensThePostScreen() throws Exception {
+		ExpandActivity old = start(ExpandActivity.class, new Intent());
+		click(old, R.id.right_btn);
+		assertEquals("发动态", text(next(old), R.id.content_title));
+	}
 }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,6 +87,9 @@ public class ReimTest extends AppTestBase {
 		assertTrue(pics.isFinishing());
 		xc.restart().start().resume();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// the picked photo opens full size from the strip
+		((AdapterView<?>) add.findViewById(R.id.XiaofeiRecodeItem_gridView)).performItemClick(null, 0, 0);
+		assertEquals("1/1", text(next(add), R.id.content_title));
 		click(add, R.id.xiaofei_submit_tv);
 		waitFor(add::isFinishing);
 		assertEquals("已保存", toast());
