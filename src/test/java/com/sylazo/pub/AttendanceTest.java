@@ -251,9 +251,12 @@ public class AttendanceTest extends AppTestBase {
 			}
 		}
 		server.insert("signinsupply", new JSONObject().put("pk_employee", "101").put("date", month + "-07").put("status", "1"));
+		sign(new SimpleDateFormat("yyyy-MM").format(new Date()) + "-01 09:20:00", "签到", "总部");
 		AttendanceFragmentActivity a = attendance();
 		click(a, R.id.app_title_right_imgBtn);
 		AttandnceCalendar cal = next(a);
+		// this month's answer first (its late 1st), so that it cannot land on the month shown next
+		waitFor(() -> marked(cal).contains(1));
 		click(cal, R.id.ll_left_click_btn);
 		waitFor(() -> marked(cal).size() > 0);
 		assertEquals("[3, 4, 5]", marked(cal).toString());

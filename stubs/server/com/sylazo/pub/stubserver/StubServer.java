@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's backend (which cannot be had): a small HTTP server on 127.0.0.1 that keeps
  * its state in memory, seeded from seed.json beside it, and answers the app's calls in the envelope
- * the client reads: {"code":"1","msg":"…","resultctx":{…}}. Login opens a session (cookie SID) that
+ * the client reads: {"code":"1","msg":"…","resultctx":{…}}. Login opens a session (cookie SID<port>) that
  * later calls use. Each area of the API is a class that registers its paths (see start()).
  */
 public class StubServer {
@@ -248,12 +248,15 @@ public class StubServer {
 			} else {
 				parseForm(new String(body, StandardCharsets.UTF_8), r.params);
 			}
+			// the cookie is named after the port: cookies do not tell ports apart, and a client that
+			// talked to an earlier server on this host still holds that server's session
+			String name = "SID" + http.getAddress().getPort() + "=";
 			String sid = null;
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
 			if (cookie != null) {
 				for (String c : cookie.split(";\\s*")) {
-					if (c.startsWith("SID=")) {
-						sid = c.substring(4);
+					if (c.startsWith(name)) {
+						sid = c.substring(name.length());
 					}
 				}
 			}
@@ -261,7 +264,7 @@ public class StubServer {
 				if (sid == null || !sessions.containsKey(sid)) {
 					sid = UUID.randomUUID().toString();
 					sessions.put(sid, new HashMap<String, Object>());
-					ex.getResponseHeaders().add("Set-Cookie", "SID=" + sid + "; Path=/");
+					ex.getResponseHeaders().add("Set-Cookie", name + sid + "; Path=/");
 				}
 				r.session = sessions.get(sid);
 			}
