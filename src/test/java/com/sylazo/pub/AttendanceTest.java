@@ -394,7 +394,7 @@ public class AttendanceTest extends AppTestBase {
 
 	/** A picture file as the camera or gallery leaves it. */
 	private static File photo() throws Exception {
-		File f = File.createTempFile("photo", ".png");
+		File f = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir());
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
