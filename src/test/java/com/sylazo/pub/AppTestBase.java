@@ -37,8 +37,18 @@ public abstract class AppTestBase {
 		Config.ULR = server.url();
 	}
 
+	/**
+	 * Lets the calls that the screens started finish here, so that no reply of this test lands in the
+	 * next one, then stops the server.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
+		while (!server.quiet(200) && System.nanoTime() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 

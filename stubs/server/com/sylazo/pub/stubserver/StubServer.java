@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's backend (which cannot be had): a small HTTP server on 127.0.0.1 that keeps
@@ -104,6 +105,9 @@ public class StubServer {
 	/** Uploaded images and files by id (an avatar is kept under its person's id). */
 	public final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private int nextId = 1000;
+	/** Calls being answered now, and when the last one came in. */
+	private final AtomicInteger mBusy = new AtomicInteger();
+	private volatile long mLastCall;
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -146,6 +150,11 @@ public class StubServer {
 	/** The base URL for Config.ULR, ending in "/". */
 	public String url() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+	}
+
+	/** No call is being answered and none came in for the given milliseconds. */
+	public boolean quiet(long millis) {
+		return mBusy.get() == 0 && System.currentTimeMillis() - mLastCall >= millis;
 	}
 
 	public void route(String path, Handler h) {
@@ -233,6 +242,16 @@ public class StubServer {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
+		mBusy.incrementAndGet();
+		mLastCall = System.currentTimeMillis();
+		try {
+			answer(ex);
+		} finally {
+			mBusy.decrementAndGet();
+		}
+	}
+
+	private void answer(HttpExchange ex) throws IOException {
 		byte[] out;
 		String type = "application/json;charset=UTF-8";
 		try {
