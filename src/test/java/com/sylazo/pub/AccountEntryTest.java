@@ -88,7 +88,7 @@ public class AccountEntryTest extends AppTestBase {
 		waitFor(() -> "赵敏".equals(UserInforinstens.getuserInstens().getUserName()));
 		assertEquals(MD5.create("abc123"), server.byId("employees", "106").getString("password"));
 		// the account is active now: activating it again is refused
-		assertEquals("61", post("Register/validateRegisterMess", "phoneno=13900000006").getString("code"));
+		assertEquals("61", new Session(server).call("Register/validateRegisterMess", "phoneno", "13900000006").getString("code"));
 	}
 
 	@Test
@@ -231,13 +231,5 @@ public class AccountEntryTest extends AppTestBase {
 	static AlertDialog waitForDialog(String text) throws InterruptedException {
 		waitFor(() -> dialog() != null && dialog().isShowing() && shadowOf(dialog()).getMessage().toString().startsWith(text));
 		return dialog();
-	}
-
-	/** A call to the server as the app makes it, without a session. */
-	private JSONObject post(String path, String form) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
 	}
 }

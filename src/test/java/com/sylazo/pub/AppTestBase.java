@@ -13,10 +13,15 @@ import android.widget.TextView;
 
 import com.sylazo.pub.config.Config;
 import com.sylazo.pub.stubserver.StubServer;
+import com.sylazo.pub.tools.MD5;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,6 +55,41 @@ public abstract class AppTestBase {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
+	}
+
+	/** Calls the server as the app does (form POST, name/value pairs), keeping the session cookie it gets. */
+	protected static class Session {
+		private final StubServer mServer;
+		private String mCookie;
+
+		protected Session(StubServer server) {
+			mServer = server;
+		}
+
+		/** Posts the form (name, value, name, value, ...); answers the reply's JSON. */
+		public JSONObject call(String path, String... form) throws Exception {
+			HttpURLConnection c = (HttpURLConnection) new URL(mServer.url() + path).openConnection();
+			c.setDoOutput(true);
+			if (mCookie != null) {
+				c.setRequestProperty("Cookie", mCookie);
+			}
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			}
+			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			if (c.getHeaderField("Set-Cookie") != null) {
+				mCookie = c.getHeaderField("Set-Cookie").split(";")[0];
+			}
+			return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+		}
+	}
+
+	/** A session of the account, logged in with password 123456 (MD5 as the app sends it). */
+	protected Session as(String account) throws Exception {
+		Session s = new Session(server);
+		s.call("mAccount/login", "username", account, "password", MD5.create("123456"));
+		return s;
 	}
 
 	/** Idles the main looper (replies of the server arrive there) until the condition holds. */

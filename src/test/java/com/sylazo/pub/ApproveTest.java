@@ -24,12 +24,7 @@ import android.widget.TextView;
 import com.sylazo.pub.Utils.DateUtils;
 import com.sylazo.pub.ben.FriendMode;
 import com.sylazo.pub.stubserver.Approvals;
-import com.sylazo.pub.stubserver.StubServer;
-import com.sylazo.pub.tools.MD5;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -100,7 +95,7 @@ public class ApproveTest extends AppTestBase {
 
 	@Test
 	public void inboxAndApplications() throws Exception {
-		String id = fileLeave(server, "13800000002", "101", "回老家");
+		String id = fileLeave(as("13800000002"), "101", "回老家");
 		ExamineActivity approver = examine(login("13800000001", "123456"));
 		ListView mine = page(approver, 0, 1);
 		assertEquals("待处理", state(mine, 0));
@@ -122,7 +117,7 @@ public class ApproveTest extends AppTestBase {
 
 	@Test
 	public void forwardAndReject() throws Exception {
-		String id = fileLeave(server, "13800000002", "101", "婚礼");
+		String id = fileLeave(as("13800000002"), "101", "婚礼");
 		// 张伟 passes it on from the swipe menu
 		ExamineActivity first = examine(login("13800000001", "123456"));
 		ListView rows = page(first, 0, 1);
@@ -165,7 +160,7 @@ public class ApproveTest extends AppTestBase {
 
 	@Test
 	public void chaseAndWithdraw() throws Exception {
-		String id = fileLeave(server, "13800000002", "101", "搬家");
+		String id = fileLeave(as("13800000002"), "101", "搬家");
 		ExamineActivity examine = examine(login("13800000002", "123456"));
 		click(examine, R.id.righ_layout);
 		ListView mine = page(examine, 1, 1);
@@ -188,13 +183,13 @@ public class ApproveTest extends AppTestBase {
 
 	@Test
 	public void detailOfEachKind() throws Exception {
-		fileLeave(server, "13800000002", "101", "看病");
+		fileLeave(as("13800000002"), "101", "看病");
 		JSONObject appeal = server.insert("signinsupply", new JSONObject().put("appealReason", "忘记打卡").put("address", "总部")
 				.put("startTime", "2030-01-07 09:00").put("offTime", "2030-01-07 18:00").put("pk_employee", "103")
 				.put("employee_name", "王芳").put("create_time", "2030-01-07 20:00").put("ts", "2030-01-07 20:00").put("status", "-1"));
 		Approvals.submit(server, server.byId("employees", "103"), "ATTENDANCE", "signinsupply", appeal, new JSONArray("[{\"id\":\"101\"}]"), "考勤申诉");
 		server.images.put("9001", new byte[] { 1 });
-		fileOther(server, "13800000004", "101", "采购笔记本", "9001");
+		fileOther(as("13800000004"), "101", "采购笔记本", "9001");
 		ExamineActivity examine = examine(login("13800000001", "123456"));
 		ListView rows = page(examine, 0, 3);
 		ExamineDetailActivity other = open(examine, rows, 0);
@@ -220,10 +215,10 @@ public class ApproveTest extends AppTestBase {
 
 	@Test
 	public void searchByKeywordKindAndState() throws Exception {
-		fileLeave(server, "13800000002", "101", "体检");
-		String done = fileLeave(server, "13800000003", "101", "探亲");
-		call(server, "13800000001", "mApproveMessage/updateStatusByApprove", "approveId", done, "status", "1", "remark", "");
-		fileOther(server, "13800000004", "101", "团建请假安排", null);
+		fileLeave(as("13800000002"), "101", "体检");
+		String done = fileLeave(as("13800000003"), "101", "探亲");
+		as("13800000001").call("mApproveMessage/updateStatusByApprove", "approveId", done, "status", "1", "remark", "");
+		fileOther(as("13800000004"), "101", "团建请假安排", null);
 		ExamineActivity examine = examine(login("13800000001", "123456"));
 		click(examine, R.id.right_img_btn_t);
 		ExamineSearchKeyActivity key = next(examine);
@@ -281,16 +276,17 @@ public class ApproveTest extends AppTestBase {
 
 	@Test
 	public void outOfTurnActionsAreRefused() throws Exception {
-		String id = fileLeave(server, "13800000002", "101", "体检");
+		Session zhang = as("13800000001"), li = as("13800000002"), wang = as("13800000003");
+		String id = fileLeave(li, "101", "体检");
 		String approve = "mApproveMessage/updateStatusByApprove";
 		String[] decide = { "approveId", id, "status", "1", "remark", "" };
-		assertEquals("该申请已提交", call(server, "13800000002", "mExcuse/submit", "id", id, "approvePath", "[{\"id\":\"101\"}]").getString("msg"));
-		assertEquals("审批不存在", call(server, "13800000002", approve, decide).getString("msg"));
-		assertEquals("审批不存在", call(server, "13800000003", approve, decide).getString("msg"));
-		call(server, "13800000001", "mApproveMessage/transmitByApprove", "approveId", id, "approve", "{\"id\":\"103\",\"name\":\"王芳\"}", "remark", "");
+		assertEquals("该申请已提交", li.call("mExcuse/submit", "id", id, "approvePath", "[{\"id\":\"101\"}]").getString("msg"));
+		assertEquals("审批不存在", li.call(approve, decide).getString("msg"));
+		assertEquals("审批不存在", wang.call(approve, decide).getString("msg"));
+		zhang.call("mApproveMessage/transmitByApprove", "approveId", id, "approve", "{\"id\":\"103\",\"name\":\"王芳\"}", "remark", "");
 		// passed on: the first approver's turn is over, and the applicant can no longer withdraw it
-		assertEquals("审批不存在", call(server, "13800000001", approve, decide).getString("msg"));
-		assertEquals("已有人审批，不能撤销", call(server, "13800000002", "mApproveMessage/cancelByApprove", "approveId", id).getString("msg"));
+		assertEquals("审批不存在", zhang.call(approve, decide).getString("msg"));
+		assertEquals("已有人审批，不能撤销", li.call("mApproveMessage/cancelByApprove", "approveId", id).getString("msg"));
 		login("13800000002", "123456");
 		Intent mine = new Intent().putExtra("type", "LEAVE").putExtra("isExaMy", false).putExtra("listType", "0")
 				.putExtra("id", server.where("approveMessages", "foreign_id", id).get(1).getString("_id"));
@@ -299,9 +295,9 @@ public class ApproveTest extends AppTestBase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_hasten).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_revocation).getVisibility());
 		// decided: nobody acts on it any more
-		assertEquals("1", call(server, "13800000003", approve, decide).getString("code"));
-		assertEquals("此件已完成，不用审批！", call(server, "13800000003", approve, decide).getString("msg"));
-		assertEquals("此件已完成，不用审批！", call(server, "13800000002", "mApproveMessage/reminderByApprove", "approveId", id).getString("msg"));
+		assertEquals("1", wang.call(approve, decide).getString("code"));
+		assertEquals("此件已完成，不用审批！", wang.call(approve, decide).getString("msg"));
+		assertEquals("此件已完成，不用审批！", li.call("mApproveMessage/reminderByApprove", "approveId", id).getString("msg"));
 		assertEquals("1", leave(id).getString("check_status"));
 	}
 
@@ -311,34 +307,13 @@ public class ApproveTest extends AppTestBase {
 		assertEquals("通用审批", text(start(TonyonExamineActivity.class, new Intent()), R.id.content_title));
 	}
 
-	/** Calls the server as the account would, in a session of its own; answers the reply. */
-	static JSONObject call(StubServer s, String account, String path, String... params) throws Exception {
-		String sid = post(s, "mAccount/login", null, "username", account, "password", MD5.create("123456")).getHeaderField("Set-Cookie");
-		return new JSONObject(new String(post(s, path, sid.split(";")[0], params).getInputStream().readAllBytes(), "UTF-8"));
-	}
-
-	private static HttpURLConnection post(StubServer s, String path, String cookie, String... params) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(s.url() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		if (cookie != null) {
-			c.setRequestProperty("Cookie", cookie);
-		}
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-		return c;
-	}
-
-	/** Files (saves and submits) a leave request of the account for the approver; answers the record's id. */
-	static String fileLeave(StubServer s, String account, String approverId, String memo) throws Exception {
+	/** Files (saves and submits) a leave request in the session for the approver; answers the record's id. */
+	static String fileLeave(Session s, String approverId, String memo) throws Exception {
 		String day = DateUtils.getCrDateYMD();
 		JSONObject data = new JSONObject().put("excuse_type", "3").put("excuse_memo", memo).put("excuse_duration", "1")
 				.put("excuse_start_date", day + " 09:00 周一").put("excuse_end_date", day + " 18:00 周一");
-		String id = call(s, account, "mExcuse/save", "data", data.toString()).getJSONObject("resultctx").getString("_id");
-		assertEquals("1", call(s, account, "mExcuse/submit", "id", id, "approvePath", "[{\"id\":\"" + approverId + "\"}]").getString("code"));
+		String id = s.call("mExcuse/save", "data", data.toString()).getJSONObject("resultctx").getString("_id");
+		assertEquals("1", s.call("mExcuse/submit", "id", id, "approvePath", "[{\"id\":\"" + approverId + "\"}]").getString("code"));
 		return id;
 	}
 
@@ -378,11 +353,11 @@ public class ApproveTest extends AppTestBase {
 		return null;
 	}
 
-	/** Files a general approval of the account for the approver, with the image (or none). */
-	static void fileOther(StubServer s, String account, String approverId, String title, String img) throws Exception {
+	/** Files a general approval in the session for the approver, with the image (or none). */
+	static void fileOther(Session s, String approverId, String title, String img) throws Exception {
 		JSONObject data = new JSONObject().put("title", title).put("approve_des", "开发用").put("img_array", img == null ? new JSONArray() : new JSONArray().put(img));
-		String id = call(s, account, "mOtherExamine/save", "data", data.toString()).getJSONObject("resultctx").getString("_id");
-		assertEquals("1", call(s, account, "mOtherExamine/submit", "id", id, "approvePath", "[{\"id\":\"" + approverId + "\"}]").getString("code"));
+		String id = s.call("mOtherExamine/save", "data", data.toString()).getJSONObject("resultctx").getString("_id");
+		assertEquals("1", s.call("mOtherExamine/submit", "id", id, "approvePath", "[{\"id\":\"" + approverId + "\"}]").getString("code"));
 	}
 
 	/** Turns the wheel of the latest list dialog by the rows and confirms the choice. */

@@ -40,9 +40,6 @@ import com.sylazo.pub.view.SYSelectImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -292,63 +289,41 @@ public class AttendanceTest extends AppTestBase {
 
 	@Test
 	public void serverKeepsTheSignAndAppealRules() throws Exception {
-		call("mAccount/login", "username", "13800000001", "password", "e10adc3949ba59abbe56e057f20f883e");
-		JSONObject points = call("mSignIn/getSignPoint", "deviceID", "A", "platform", "Android");
+		Session s = as("13800000001");
+		JSONObject points = s.call("mSignIn/getSignPoint", "deviceID", "A", "platform", "Android");
 		assertEquals("1", points.getString("code"));
 		assertEquals(3, points.getJSONObject("resultctx").getJSONArray("list").length());
 		String[] hq = { "address", "总部", "latitude", "31.2304", "longitude", "121.4737", "memo", "" };
-		assertEquals("请先签到", refused("mSignIn/commitSignIn", concat(hq, "signtypename", "签退")));
+		assertEquals("请先签到", refused(s.call("mSignIn/commitSignIn", concat(hq, "signtypename", "签退"))));
 		hq[3] = "31.3";
-		assertEquals("签到地点不存在", refused("mSignIn/commitSignIn", concat(hq, "signtypename", "签到")));
+		assertEquals("签到地点不存在", refused(s.call("mSignIn/commitSignIn", concat(hq, "signtypename", "签到"))));
 		hq[3] = "31.2304";
-		assertEquals("1", call("mSignIn/commitSignIn", concat(hq, "signtypename", "签到")).getString("code"));
-		assertEquals("今天已经签到", refused("mSignIn/commitSignIn", concat(hq, "signtypename", "签到")));
-		assertEquals("201", call("mSignIn/getSignPoint", "deviceID", "B", "platform", "Android").getString("code"));
-		assertEquals("更换了签到设备，请填写备注", refused("mSignIn/commitSignIn", concat(hq, "signtypename", "签退")));
+		assertEquals("1", s.call("mSignIn/commitSignIn", concat(hq, "signtypename", "签到")).getString("code"));
+		assertEquals("今天已经签到", refused(s.call("mSignIn/commitSignIn", concat(hq, "signtypename", "签到"))));
+		assertEquals("201", s.call("mSignIn/getSignPoint", "deviceID", "B", "platform", "Android").getString("code"));
+		assertEquals("更换了签到设备，请填写备注", refused(s.call("mSignIn/commitSignIn", concat(hq, "signtypename", "签退"))));
 		hq[7] = "新手机";
-		assertEquals("1", call("mSignIn/commitSignIn", concat(hq, "signtypename", "签退")).getString("code"));
-		assertEquals("1", call("mSignIn/getSignPoint", "deviceID", "B", "platform", "Android").getString("code"));
-		JSONObject day = call("mSignIn/signTime").getJSONObject("resultctx").getJSONArray("list").getJSONObject(0);
+		assertEquals("1", s.call("mSignIn/commitSignIn", concat(hq, "signtypename", "签退")).getString("code"));
+		assertEquals("1", s.call("mSignIn/getSignPoint", "deviceID", "B", "platform", "Android").getString("code"));
+		JSONObject day = s.call("mSignIn/signTime").getJSONObject("resultctx").getJSONArray("list").getJSONObject(0);
 		assertTrue(day.getString("applyDate").matches("\\d\\d:\\d\\d:\\d\\d") && !day.getString("signoutTime").equals("0"));
 		JSONObject appeal = new JSONObject().put("appealReason", "忘记打卡").put("address", "总部").put("title", mToday + "考勤申诉")
 				.put("startTime", mToday + " 18:00 Wed").put("offTime", mToday + " 09:00 Wed").put("appealType", "2");
-		assertEquals("开始时间不能大于结束时间", refused("mSignInSupply/save", "data", appeal.toString()));
+		assertEquals("开始时间不能大于结束时间", refused(s.call("mSignInSupply/save", "data", appeal.toString())));
 		appeal.put("offTime", mToday + " 19:00 Wed").put("img_array", new JSONArray().put("9999"));
-		assertEquals("图片不存在", refused("mSignInSupply/save", "data", appeal.toString()));
+		assertEquals("图片不存在", refused(s.call("mSignInSupply/save", "data", appeal.toString())));
 		appeal.remove("img_array");
-		String id = call("mSignInSupply/save", "data", appeal.toString()).getJSONObject("resultctx").getString("_id");
-		assertEquals("请选择审批人", refused("mSignInSupply/submit", "id", id, "approvePath", "[]"));
+		String id = s.call("mSignInSupply/save", "data", appeal.toString()).getJSONObject("resultctx").getString("_id");
+		assertEquals("请选择审批人", refused(s.call("mSignInSupply/submit", "id", id, "approvePath", "[]")));
 		String path = "[{\"id\":\"102\",\"name\":\"李娜\"}]";
-		assertEquals("1", call("mSignInSupply/submit", "id", id, "approvePath", path).getString("code"));
-		assertEquals("申述已经提交", refused("mSignInSupply/submit", "id", id, "approvePath", path));
-		mSid = null;
-		call("mAccount/login", "username", "13800000003", "password", "e10adc3949ba59abbe56e057f20f883e");
-		assertEquals("申述不存在", refused("mSignInSupply/getById", "id", id));
-	}
-
-	private String mSid;
-
-	/** Posts the form to the server in this test's own session, as the app would. */
-	private JSONObject call(String path, String... form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		c.setDoOutput(true);
-		if (mSid != null) {
-			c.setRequestProperty("Cookie", mSid);
-		}
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
-		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-		if (c.getHeaderField("Set-Cookie") != null) {
-			mSid = c.getHeaderField("Set-Cookie").split(";")[0];
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+		assertEquals("1", s.call("mSignInSupply/submit", "id", id, "approvePath", path).getString("code"));
+		assertEquals("申述已经提交", refused(s.call("mSignInSupply/submit", "id", id, "approvePath", path)));
+		s = as("13800000003");
+		assertEquals("申述不存在", refused(s.call("mSignInSupply/getById", "id", id)));
 	}
 
 	/** The message of a call the server refuses. */
-	private String refused(String path, String... form) throws Exception {
-		JSONObject res = call(path, form);
+	private static String refused(JSONObject res) throws Exception {
 		assertFalse(res.toString(), res.getString("code").equals("1"));
 		return res.getString("msg");
 	}

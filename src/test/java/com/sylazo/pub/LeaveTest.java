@@ -62,9 +62,10 @@ public class LeaveTest extends AppTestBase {
 
 	@Test
 	public void myLeaveRequestsPaged() throws Exception {
-		String first = ApproveTest.fileLeave(server, "13800000002", "101", "事由1");
+		Session li = as("13800000002");
+		String first = ApproveTest.fileLeave(li, "101", "事由1");
 		for (int i = 2; i <= 21; i++) {
-			ApproveTest.fileLeave(server, "13800000002", "101", "事由" + i);
+			ApproveTest.fileLeave(li, "101", "事由" + i);
 		}
 		LeaveActivity leave = leaveForm(login("13800000002", "123456"));
 		click(leave, R.id.btn_right_img_reim);

@@ -22,10 +22,6 @@ import com.sylazo.pub.ben.FriendMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -40,10 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The expense-claim jobs, each run from the main screen's 报销 shortcut as 张伟 (101), and their rules. */
 public class ReimTest extends AppTestBase {
-
-	private static final String PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
-	/** The session of call(). */
-	private String mSession;
 
 	@Test
 	public void sendClaim() throws Exception {
@@ -234,30 +226,28 @@ public class ReimTest extends AppTestBase {
 
 	@Test
 	public void serverKeepsRecordsAndClaimsToTheirOwners() throws Exception {
-		call("mAccount/login", "username", "13800000001", "password", PASSWORD);
-		assertEquals("消费记录不存在", call("mReim/saveReimbursement", "data", claim("50", "r6")).getString("msg"));
-		assertEquals("该记录已在报销单中", call("mReim/saveReimbursement", "data", claim("235.5", "r1", "r4")).getString("msg"));
-		assertEquals("报销金额有误", call("mReim/saveReimbursement", "data", claim("40", "r1", "r2")).getString("msg"));
-		assertEquals("请选择报销单", call("mReim/saveReimbursement", "data", claim("0")).getString("msg"));
+		Session s = as("13800000001");
+		assertEquals("消费记录不存在", s.call("mReim/saveReimbursement", "data", claim("50", "r6")).getString("msg"));
+		assertEquals("该记录已在报销单中", s.call("mReim/saveReimbursement", "data", claim("235.5", "r1", "r4")).getString("msg"));
+		assertEquals("报销金额有误", s.call("mReim/saveReimbursement", "data", claim("40", "r1", "r2")).getString("msg"));
+		assertEquals("请选择报销单", s.call("mReim/saveReimbursement", "data", claim("0")).getString("msg"));
 		assertEquals(2, server.table("reimbursements").size());
 		assertEquals("0", server.byId("consumptions", "r1").getString("consumption_status"));
-		assertEquals("该记录已在报销单中", call("mReim/deleteConsumption", "_id", "r4").getString("msg"));
-		assertEquals("金额不能为负数", call("mReim/saveConsumptionList", "consumption_type", "4", "consumption_amount", "-1",
+		assertEquals("该记录已在报销单中", s.call("mReim/deleteConsumption", "_id", "r4").getString("msg"));
+		assertEquals("金额不能为负数", s.call("mReim/saveConsumptionList", "consumption_type", "4", "consumption_amount", "-1",
 				"consumption_date", "2024-05-08").getString("msg"));
-		assertEquals("消费类型有误", call("mReim/saveConsumptionList", "consumption_type", "7", "consumption_amount", "1",
+		assertEquals("消费类型有误", s.call("mReim/saveConsumptionList", "consumption_type", "7", "consumption_amount", "1",
 				"consumption_date", "2024-05-08").getString("msg"));
 		String path = "[{\"id\":\"102\",\"name\":\"李娜\"}]";
-		assertEquals("该报销单正在审批", call("mReim/sendToCheck", "_id", "b2", "approvePath", path).getString("msg"));
-		assertEquals("该报销单正在审批", call("mReim/deleteReimburse", "_id", "b2").getString("msg"));
+		assertEquals("该报销单正在审批", s.call("mReim/sendToCheck", "_id", "b2", "approvePath", path).getString("msg"));
+		assertEquals("该报销单正在审批", s.call("mReim/deleteReimburse", "_id", "b2").getString("msg"));
 		// a claim's detail is for its applicant and its approvers
-		mSession = null;
-		call("mAccount/login", "username", "13800000003", "password", PASSWORD);
-		assertEquals("报销单不存在", call("mReim/getReimburseDetail", "id", "b2").getString("msg"));
-		mSession = null;
-		call("mAccount/login", "username", "13800000002", "password", PASSWORD);
-		JSONObject detail = call("mReim/getReimburseDetail", "id", "b2").getJSONObject("resultctx").getJSONObject("detail");
+		s = as("13800000003");
+		assertEquals("报销单不存在", s.call("mReim/getReimburseDetail", "id", "b2").getString("msg"));
+		s = as("13800000002");
+		JSONObject detail = s.call("mReim/getReimburseDetail", "id", "b2").getJSONObject("resultctx").getJSONObject("detail");
 		assertEquals("r5", detail.getJSONArray("consumptionDetail").getJSONObject(0).getString("_id"));
-		assertEquals("[]", call("mReim/queryConsumptionList", "consumption_status", "1").getJSONObject("resultctx").getJSONArray("list").toString());
+		assertEquals("[]", s.call("mReim/queryConsumptionList", "consumption_status", "1").getJSONObject("resultctx").getJSONArray("list").toString());
 	}
 
 	// ---- helpers ----
@@ -266,24 +256,6 @@ public class ReimTest extends AppTestBase {
 	private static String claim(String amount, String... ids) throws Exception {
 		return new JSONObject().put("amount", amount).put("consumption_list", new JSONArray(ids)).put("reimburse_des", "试")
 				.put("_id", "").put("Subsidy", new JSONArray()).toString();
-	}
-
-	/** A form POST to the server as the app makes it, in the session the login of this test opened. */
-	private JSONObject call(String path, String... form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		c.setDoOutput(true);
-		if (mSession != null) {
-			c.setRequestProperty("Cookie", mSession);
-		}
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
-		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		if (c.getHeaderField("Set-Cookie") != null) {
-			mSession = c.getHeaderField("Set-Cookie").split(";")[0];
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	private ReimbursementActivity openReim() throws Exception {

@@ -23,13 +23,9 @@ import com.sylazo.pub.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -297,23 +293,22 @@ public class ShopTest extends AppTestBase {
 	/** Paying with points checks the balance; an order takes the catalogue's prices and needs an address. */
 	@Test
 	public void serverRulesOfOrdersAndAddresses() throws Exception {
-		Map<String, String> s = new HashMap<String, String>();
-		call(s, "mAccount/login", "username=13800000005&password=e10adc3949ba59abbe56e057f20f883e");
+		Session s = as("13800000005");
 		String item = "[{\"pk_product\":\"p1\",\"title\":\"x\",\"price\":\"0.01\",\"count\":\"2\"}]";
-		assertEquals("请选择收货地址", call(s, "mShoppingCart/submitOrder", "address={}&orders=" + enc(item)).get("msg"));
-		String addr = enc("{\"Consignee\":\"陈静\",\"telNum\":\"13800000005\",\"address\":\"杭州\"}");
-		assertEquals("商品数量不正确", call(s, "mShoppingCart/submitOrder", "address=" + addr + "&orders=" + enc(item.replace("\"2\"", "\"0\""))).get("msg"));
-		String id = call(s, "mShoppingCart/submitOrder", "address=" + addr + "&orders=" + enc(item)).getJSONObject("resultctx").getString("orderId");
+		assertEquals("请选择收货地址", s.call("mShoppingCart/submitOrder", "address", "{}", "orders", item).get("msg"));
+		String addr = "{\"Consignee\":\"陈静\",\"telNum\":\"13800000005\",\"address\":\"杭州\"}";
+		assertEquals("商品数量不正确", s.call("mShoppingCart/submitOrder", "address", addr, "orders", item.replace("\"2\"", "\"0\"")).get("msg"));
+		String id = s.call("mShoppingCart/submitOrder", "address", addr, "orders", item).getJSONObject("resultctx").getString("orderId");
 		assertEquals("176.00", server.byId("orders", id).get("amount"));
-		assertEquals("积分余额不足", call(s, "mShoppingCart/payOrder", "payType=JF&orderId=" + id).get("msg"));
+		assertEquals("积分余额不足", s.call("mShoppingCart/payOrder", "payType", "JF", "orderId", id).get("msg"));
 		assertEquals("20.00|0", server.byId("assets", "105").get("availableMoney") + "|" + server.byId("orders", id).get("status"));
-		assertEquals("订单不存在", call(s, "mShoppingCart/cancelOrder", "orderId=o3").get("msg"));
+		assertEquals("订单不存在", s.call("mShoppingCart/cancelOrder", "orderId", "o3").get("msg"));
 		// the first address is the default one; a later default replaces it, a deleted default passes on
-		call(s, "mDeliveryAddress/saveOrUpdate", "data=" + addr);
-		call(s, "mDeliveryAddress/saveOrUpdate", "data=" + enc("{\"Consignee\":\"陈静\",\"telNum\":\"13800000005\",\"address\":\"宁波\",\"isDefault\":true}"));
+		s.call("mDeliveryAddress/saveOrUpdate", "data", addr);
+		s.call("mDeliveryAddress/saveOrUpdate", "data", "{\"Consignee\":\"陈静\",\"telNum\":\"13800000005\",\"address\":\"宁波\",\"isDefault\":true}");
 		List<JSONObject> mine = server.where("addresses", "employee_id", "105");
 		assertEquals("false|true", mine.get(0).get("isDefault") + "|" + mine.get(1).get("isDefault"));
-		call(s, "mDeliveryAddress/delete", "id=" + mine.get(1).get("_id"));
+		s.call("mDeliveryAddress/delete", "id", mine.get(1).getString("_id"));
 		assertEquals(true, server.where("addresses", "employee_id", "105").get(0).get("isDefault"));
 		byte[] png = new URL(server.url() + "file/queryImg?imgId=p1a").openStream().readAllBytes();
 		assertEquals("PNG", new String(png, 1, 3, "ISO-8859-1"));
@@ -364,25 +359,6 @@ public class ShopTest extends AppTestBase {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String enc(String s) throws Exception {
-		return URLEncoder.encode(s, "UTF-8");
-	}
-
-	/** A form POST to the stub server with the session cookie kept in s. */
-	private JSONObject call(Map<String, String> s, String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		if (s.containsKey("c")) {
-			c.setRequestProperty("Cookie", s.get("c"));
-		}
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		if (c.getHeaderField("Set-Cookie") != null) {
-			s.put("c", c.getHeaderField("Set-Cookie").split(";")[0]);
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
 	}
 
 	/** Hands the picker's result back to the screen that started it. */
