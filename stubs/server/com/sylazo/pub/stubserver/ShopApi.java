@@ -8,8 +8,6 @@ import com.sylazo.pub.stubserver.StubServer.Refused;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
@@ -20,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * The welfare shop: catalogue (categories, products, banners), delivery addresses, orders
@@ -376,14 +373,8 @@ class ShopApi {
 		return month(n * (tax(s + month(bonus.doubleValue() / n)) - tax(s)));
 	}
 
-	/** An 8×8 PNG of one colour made from the id. */
+	/** A one-colour PNG, its colour made from the id. */
 	private static byte[] png(String id) throws Exception {
-		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-		for (int i = 0; i < 64; i++) {
-			img.setRGB(i % 8, i / 8, 0x404040 | (id.hashCode() & 0xbfbfbf));
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
+		return CircleApi.png(0x404040 | (id.hashCode() & 0xbfbfbf));
 	}
 }
