@@ -30,31 +30,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Runs the app against a fresh stub server; helpers to drive its screens as a person would. */
+/** Runs the app against the stub server, seeded anew for each test; helpers to drive its screens as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	/** One server for all tests (one address, so the app's connections and cookies stay on it), seeded anew for each. */
+	private static StubServer sServer;
 	protected StubServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start();
+		if (sServer == null) {
+			sServer = StubServer.start();
+		} else {
+			sServer.reset();
+		}
+		server = sServer;
 		Config.ULR = server.url();
 	}
 
-	/**
-	 * Lets the calls that the screens started finish here, so that no reply of this test lands in the
-	 * next one, then stops the server.
-	 */
+	/** Lets the calls that the screens started finish here, so that no reply of this test lands in the next one. */
 	@After
-	public void stopServer() throws InterruptedException {
+	public void letCallsFinish() throws InterruptedException {
 		long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
 		while (!server.quiet(200) && System.nanoTime() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		server.stop();
 	}
 
 	/** Calls the server as the app does (form POST, name/value pairs), keeping the session cookie it gets. */

@@ -118,6 +118,23 @@ public class StubServer {
 	/** Starts a server with fresh seed data on a free port of 127.0.0.1. */
 	public static StubServer start() throws Exception {
 		StubServer s = new StubServer();
+		s.seed();
+		s.http.start();
+		return s;
+	}
+
+	/** Forgets all state, sessions and messages and seeds the server anew, on the same port. */
+	public synchronized void reset() throws Exception {
+		tables.clear();
+		sessions.clear();
+		smsOutbox.clear();
+		images.clear();
+		nextId = 1000;
+		seed();
+	}
+
+	private void seed() throws Exception {
+		StubServer s = this;
 		s.load("seed.json");
 		s.route("mFile/uploadImg", r -> {
 			if (r.files.isEmpty()) {
@@ -139,8 +156,6 @@ public class StubServer {
 		new ReimApi().register(s);
 		new ShopApi().register(s);
 		new CircleApi().register(s);
-		s.http.start();
-		return s;
 	}
 
 	public void stop() {
