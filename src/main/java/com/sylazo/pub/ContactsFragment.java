@@ -303,7 +303,11 @@ public class ContactsFragment extends Fragment {
 			@Override
 			public void clickOk() {
 				new MsgAndCalllisenler(getActivity(), type, tel).onClick();
-				// The contact is only recorded as recent after the user confirms.
+				// The contact is only recorded as recent after the user confirms; phone contacts
+				// (node type 3) have no id and are not recorded.
+				if (mfmode.getNodeType()==3) {
+					return;
+				}
 				new RecectContact(mContext).set(mfmode);
 			}
 		});

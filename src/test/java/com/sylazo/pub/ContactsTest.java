@@ -126,6 +126,10 @@ public class ContactsTest extends AppTestBase {
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000002", call.getDataString());
+		// a phone contact has no id and is not kept as a recent contact
+		menu(tab, 1, 1);
+		confirm();
+		assertEquals("tel:13911112222", shadowOf(main).getNextStartedActivity().getDataString());
 		type(main, R.id.filter_edit, "");
 		assertEquals("[公司通讯录, 手机通讯录, 常用联系人, 李娜]", names(tab));
 		tab.performItemClick(null, 3, 3);
@@ -194,7 +198,7 @@ public class ContactsTest extends AppTestBase {
 	public void colleagueProfile() throws Exception {
 		String img = server.newId();
 		server.images.put(img, new byte[] { 1 });
-		server.insert("topics", new JSONObject().put("emp_id", "104").put("content", "周报").put("topic_img", new JSONArray().put(img)));
+		server.insert("topics", new JSONObject().put("emp_id", "104").put("content", "周报").put("topic_img", new JSONArray().put(img)).put("ts", today() + " 08:00"));
 		server.insert("positions", new JSONObject().put("emp_id", "104").put("address", "杭州市西湖区文三路90号").put("apply_time", today() + " 08:40:00"));
 		MainActivity main = loginAsBoss();
 		CantactsXiangqingActivity profile = profileOf(main, "刘洋");

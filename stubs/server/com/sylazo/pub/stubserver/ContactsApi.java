@@ -98,6 +98,7 @@ class ContactsApi {
 					topics.add(0, CircleApi.topic(s, t, r.me()));
 				}
 			}
+			topics.sort((a, b) -> b.optString("ts").compareTo(a.optString("ts")));
 			return ok(StubServer.page(topics, r.p("page"), "10"));
 		});
 		s.route("dudu/getDuduMsg", r -> {
