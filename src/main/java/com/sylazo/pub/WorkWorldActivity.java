@@ -137,7 +137,7 @@ public class WorkWorldActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	public void postComment(String id,String content) {
+	public void postComment(String id,String content, final Comments comments) {
 		RequestParams params = new RequestParams();
 		params.put("id", id);
 		params.put("comment_content", content);
@@ -146,6 +146,7 @@ public class WorkWorldActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void succcess(String res) {
+				setCommentIds(res, comments);
 			}
 
 			@Override
@@ -156,7 +157,7 @@ public class WorkWorldActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 
-	public void postReplyComment(String topicid, String comment_content, String replyEmpId) {
+	public void postReplyComment(String topicid, String comment_content, String replyEmpId, final Comments comments) {
 		RequestParams params = new RequestParams();
 		params.put("id", topicid);
 		params.put("comment_content", comment_content);
@@ -166,7 +167,7 @@ public class WorkWorldActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void succcess(String res) {
-
+				setCommentIds(res, comments);
 			}
 
 			@Override
@@ -174,6 +175,20 @@ public class WorkWorldActivity extends BaseActivity implements View.OnClickListe
 
 			}
 		});
+	}
+
+	/** The comment shown in the feed gets the id and topic id the server gave it, so that it can be replied to. */
+	private void setCommentIds(String res, Comments comments) {
+		try {
+			JSONObject json = new JSONObject(res);
+			if ("1".equals(JsonUtils.getJSONString(json, "code"))) {
+				JSONObject CommentsObj = json.getJSONObject("resultctx");
+				comments.setId(JsonUtils.getJSONString(CommentsObj, "_id"));
+				comments.setTopic_id(JsonUtils.getJSONString(CommentsObj, "topic_id"));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -28,6 +28,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.sylazo.pub.Application.UserInforinstens;
+import com.sylazo.pub.ben.Status;
 import com.sylazo.pub.stubserver.CircleApi;
 
 import java.io.ByteArrayInputStream;
@@ -99,14 +100,16 @@ public class CircleTest extends AppTestBase {
 		assertTrue(shown(row(lv, 2)).endsWith("|李娜 回复 刘洋:谢谢|刘洋:明白|"));
 		waitFor(() -> comments("t2").length() == 3);
 
+		// a reply to the comment just added, in the same visit, once the feed has its id
+		waitFor(() -> ((Status) lv.getAdapter().getItem(2 + lv.getHeaderViewsCount())).getThisComments().get(2).getId() != null);
 		ListView comments = (ListView) row(lv, 2).findViewById(R.id.lv_comment);
-		comments.performItemClick(null, 1, 1);
-		assertEquals("回复李娜:", ((TextView) feed.findViewById(R.id.expand_etComment)).getHint().toString());
-		type(feed, R.id.expand_etComment, "不客气");
+		comments.performItemClick(null, 2, 2);
+		assertEquals("回复刘洋:", ((TextView) feed.findViewById(R.id.expand_etComment)).getHint().toString());
+		type(feed, R.id.expand_etComment, "补充一下");
 		click(feed, R.id.expand_btnSendComment);
-		assertTrue(shown(row(lv, 2)).endsWith("|刘洋:明白|刘洋 回复 李娜:不客气|"));
+		assertTrue(shown(row(lv, 2)).endsWith("|刘洋:明白|刘洋 回复 刘洋:补充一下|"));
 		waitFor(() -> comments("t2").length() == 4);
-		assertEquals("{\"emp_id\":\"104\",\"content\":\"不客气\",\"reply_emp\":\"102\"}",
+		assertEquals("{\"emp_id\":\"104\",\"content\":\"补充一下\",\"reply_emp\":\"104\"}",
 				comments("t2").getJSONObject(3).toString().replaceAll("\"_id\":\"\\d+\",", ""));
 	}
 

@@ -200,7 +200,7 @@ public class StatusAdapter extends BaseAdapter{
 							StatusAdapter.this.notifyDataSetChanged();
 							edt.setText("");
 							expand.setVisibility(View.GONE);
-							((WorkWorldActivity)mActivity).postReplyComment(topicid,commentString,replyEmpId);
+							((WorkWorldActivity)mActivity).postReplyComment(topicid,commentString,replyEmpId,comments);
 						}else {
 							    showToast(context.getString(R.string.content_null));
 						}
@@ -347,7 +347,7 @@ public class StatusAdapter extends BaseAdapter{
 				StatusAdapter.this.notifyDataSetChanged();
 				edit.setText("");
 				expand.setVisibility(View.GONE);
-				((WorkWorldActivity)mActivity).postComment(status.get_id(),commentString);
+				((WorkWorldActivity)mActivity).postComment(status.get_id(),commentString,comments);
 			}else {
 				    showToast(context.getString(R.string.content_null));
 			}
