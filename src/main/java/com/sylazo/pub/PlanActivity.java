@@ -100,14 +100,12 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void onRefresh() {
-		
-		
+		onload();
 	}
 
 	@Override
 	public void onLoadMore() {
-		
-		
+		onload();
 	}
 
 }

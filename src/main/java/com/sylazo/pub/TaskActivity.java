@@ -80,6 +80,7 @@ public class TaskActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+					mlistView.onRefreshComplete();
 				}
 			});
 		

@@ -138,6 +138,7 @@ public class addPlanActivity extends BaseActivity implements RadioGroup.OnChecke
 
 		weekdateTexVi = (TextView) weekPlanView
 				.findViewById(R.id.week_plan_list_item_date);
+		weekdateTexVi.setText(sdf.format(curDate));
 		weekLeftBtn = (Button) weekPlanView
 				.findViewById(R.id.view_weeek_plan_left_btn);
 		weekRightBtn = (Button) weekPlanView
@@ -153,6 +154,7 @@ public class addPlanActivity extends BaseActivity implements RadioGroup.OnChecke
 
 		monthTexVi = (TextView) monthPlanView
 				.findViewById(R.id.view_month_title_date);
+		monthTexVi.setText(sdf.format(curDate));
 		monthleftBtn = (Button) monthPlanView
 				.findViewById(R.id.view_month_plan_left_btn);
 		monthrightBtn = (Button) monthPlanView
@@ -164,8 +166,7 @@ public class addPlanActivity extends BaseActivity implements RadioGroup.OnChecke
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy");
 
-		// Initial month grid for the year of curDate. The title text is set only after the first
-		// arrow press.
+		// Initial month grid for the year of curDate.
 		for (int i = 0; i < 12; i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("month", i + 1 + "月");

@@ -4,14 +4,19 @@ import static com.sylazo.pub.HelpSalaryTest.clickRow;
 import static com.sylazo.pub.HelpSalaryTest.found;
 import static com.sylazo.pub.HelpSalaryTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,10 +31,14 @@ public class PlanTest extends AppTestBase {
 		PlanActivity plans = fromGrid("计划");
 		assertEquals("工作计划", text(plans, R.id.content_title));
 		waitFor(() -> texts(plans).contains("2015年第31周计划 08-23 完成本年度冲刺任务"));
+		pullDown(plans.findViewById(R.id.pull_refresh_grid));
+		assertFalse(texts(plans).contains("正在刷新"));
 		click(plans, R.id.right_btn);
 		addPlanActivity add = next(plans);
-		// week tab: the weeks of the month before this one
+		// week and month tabs open on this month; week tab: the weeks of the month before this one
 		Calendar c = Calendar.getInstance();
+		String now = new SimpleDateFormat("yyyy-MM").format(c.getTime());
+		assertEquals(now + "|" + now, text(add, R.id.week_plan_list_item_date) + "|" + text(add, R.id.view_month_title_date));
 		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.add(Calendar.MONTH, -1);
 		click(add, R.id.view_weeek_plan_left_btn);
@@ -57,6 +66,9 @@ public class PlanTest extends AppTestBase {
 		TaskActivity tasks = fromGrid("任务");
 		assertEquals("工作任务", text(tasks, R.id.content_title));
 		waitFor(() -> texts(tasks).contains("完成年底汇款指标"));
+		PullToRefreshListView list = tasks.findViewById(R.id.activity_task_pulllist);
+		pullDown(list);
+		assertFalse(list.isRefreshing());
 		clickRow(tasks, "完成年底汇款指标");
 		TaskDetailActivity detail = next(tasks);
 		assertTrue(texts(detail).contains("暂无任务概要"));
@@ -78,6 +90,14 @@ public class PlanTest extends AppTestBase {
 
 	private <T extends Activity> T fromGrid(String label) throws Exception {
 		return fromGrid(login("13800000005", "123456"), label);
+	}
+
+	/** Drags the view's content down by 600 pixels, a little at first, as a finger pulls a list to refresh it. */
+	private static void pullDown(View v) {
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 30 }, { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], 10, 10 + e[1], 0));
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** Checks a tab (a RadioButton, which has no click listener of its own). */
