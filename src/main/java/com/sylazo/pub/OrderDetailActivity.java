@@ -325,6 +325,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			String url = commodity.getImageUrl();
 			int mCount = commodity.getNum();
 			tatolNum = tatolNum + mCount;
+			view1.setText("×" + mCount);
 			tv_title.setText(title);
 			tiltle = title;
 			tv_price.setText("￥"

@@ -73,8 +73,9 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void refreshData() {
-
-
+                mDatas.clear();
+                loadData();
+                adapter.notifyDataSetChanged();
             }
         });
         mListView.setAdapter(adapter);

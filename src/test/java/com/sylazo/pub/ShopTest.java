@@ -202,6 +202,7 @@ public class ShopTest extends AppTestBase {
 		OrderDetailActivity detail = next(orders);
 		waitFor(() -> text(detail, R.id.orderdetail_order_number).equals("T20250401080000"));
 		ViewGroup items = detail.findViewById(R.id.orderdetail_commodity_ll);
+		assertEquals("×1", ((TextView) items.getChildAt(0).findViewById(R.id.myorder_item_commodity_num)).getText().toString());
 		assertEquals("取消订单|付款", text(detail, R.id.orderdetail_delete_order) + "|" + text(detail, R.id.orderdetail_confirm_receipt));
 		click(detail, R.id.orderdetail_delete_order);
 		ok();
@@ -237,11 +238,11 @@ public class ShopTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchOrdersOpensTheFoundOne() throws Exception {
+	public void searchOrdersCancelAndOpenTheFoundOne() throws Exception {
 		MyOrderActivity orders = me(login("13800000001", "123456"), R.id.meframent_rl_10);
 		click(orders, R.id.right_img_btn);
 		OrderSearchActivity search = next(orders);
-		type(search, R.id.ordersearch_editText_key, "毛巾");
+		type(search, R.id.ordersearch_editText_key, "大米");
 		click(search, R.id.ordersearch_rlayout_start_date);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2025, 0, 1);
@@ -252,9 +253,12 @@ public class ShopTest extends AppTestBase {
 		OrderSearchResultActivity result = next(search);
 		ListView list = result.findViewById(R.id.ordersearch_result_listview);
 		waitFor(() -> count(list) == 1);
-		assertTrue(row(list, 1).contains("家居馆|待收货|毛巾套装|￥25.00|×2|实付款：|￥50.00"));
+		assertTrue(row(list, 1).contains("优选食品|待付款|有机大米|￥59.90|×1|实付款：|￥59.90|取消订单|付款"));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.myorder_item_logistics).performClick();
+		ok();
+		waitFor(() -> count(list) == 1 && row(list, 1).contains("已取消|有机大米"));
 		list.performItemClick(null, 1, 0);
-		assertEquals("o2", shadowOf(result).getNextStartedActivity().getStringExtra("orderId"));
+		assertEquals("o3", shadowOf(result).getNextStartedActivity().getStringExtra("orderId"));
 	}
 
 	@Test
