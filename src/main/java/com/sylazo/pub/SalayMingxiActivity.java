@@ -350,6 +350,7 @@ public class SalayMingxiActivity extends BaseActivity implements View.OnClickLis
 			
 			mYear = mymode.get(item).getYear();
 			mMonth = mymode.get(item).getMonth();
+			title_tv.setText(mYear + "-" +mMonth);
 
 			// The previous month's rows are cleared before the request. pullJson clears them again
 			// when the response arrives.

@@ -55,6 +55,7 @@ public class HelpSalaryTest extends AppTestBase {
 		}
 		ShadowDialog.getLatestDialog().findViewById(R.id.two_btn).performClick();
 		waitFor(() -> texts(slip).contains("绩效奖金 1200.00"));
+		assertEquals("2015-2", text(slip, R.id.content_title));
 	}
 
 	@Test
