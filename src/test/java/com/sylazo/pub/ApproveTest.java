@@ -170,7 +170,9 @@ public class ApproveTest extends AppTestBase {
 		ExamineDetailActivity detail = open(examine, mine, 0);
 		click(detail, R.id.btn_hasten);
 		confirm();
-		waitFor(() -> server.where("approveMessages", "foreign_id", id).get(0).optInt("remind_count") == 2);
+		// the reply has come when its progress dialog is gone
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, server.where("approveMessages", "foreign_id", id).get(0).optInt("remind_count"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_revocation).getVisibility());
 		click(detail, R.id.btn_revocation);
 		confirm();

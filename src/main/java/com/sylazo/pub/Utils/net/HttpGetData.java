@@ -4,7 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.sylazo.pub.config.Config;
 
@@ -16,17 +18,33 @@ import java.net.ProxySelector;
 import java.net.URI;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
 import cz.msebera.android.httpclient.impl.client.BasicCookieStore;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 网络请求：一个 AsyncHttpClient，Cookie 保存登录会话；回调在主线程
  */
 public class HttpGetData {
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = new Client();
 	// 外部服务（绝对地址）用的客户端，走系统的代理设置
-	private static AsyncHttpClient outClient = new AsyncHttpClient();
+	private static AsyncHttpClient outClient = new Client();
+
+	/**
+	 * 每个请求用自己的 HttpContext（上级是客户端共用的那个，Cookie 在其中）：请求在多个线程上同时执行，
+	 * 共用一个 context 时会拿到别的请求的连接（Connection has been shut down）
+	 */
+	private static class Client extends AsyncHttpClient {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	}
 
 	static {
 		// 登录打开的会话（Cookie）随后续每个请求发送
