@@ -130,10 +130,10 @@ public class AddCallPersonActivity extends BaseActivity implements View.OnClickL
 					friend.setRealName(cobj.getString("realName"));
 					friend.setTel(cobj.getString("tel"));
 					friend.setEmployee_num(cobj.getString("employee_num"));
-					friend.setisSelect(false);
+					friend.setisSelect(selectMode.containsKey(friend.getTel()));
 					friend.setName(cobj.getString("realName"));
 					//判断自己号码是否在里面 add person 特殊处理
-					if(cobj.optString("id").equals(UserInforinstens.getuserInstens().getPersonID())&&!isAdd){
+					if(cobj.optString("id").equals(UserInforinstens.getuserInstens().getPersonID())&&!isAdd&&!selectMode.containsKey(friend.getTel())){
 						friend.setisSelect(true);
 						addPerons(friend.getTel(), friend);
 					}
