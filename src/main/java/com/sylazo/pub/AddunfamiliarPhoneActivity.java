@@ -90,6 +90,9 @@ public class AddunfamiliarPhoneActivity extends BaseActivity implements View.OnC
 	private HashMap<String, String> PhoneNunMap = new HashMap<String, String>();
 	private void addPersonNum(){
 		String PhoneNum = edt_phone.getText().toString();
+		if(PhoneNum.trim().length() == 0){
+			return;
+		}
 		// The user's own number is refused.
 		if(PhoneNum.equals(UserInforinstens.getuserInstens().getTelNomber())){
 			Toast.makeText(this, getResources().getString(R.string.this_is_currphone),Toast.LENGTH_SHORT).show();
@@ -126,6 +129,7 @@ public class AddunfamiliarPhoneActivity extends BaseActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_imbt:
+		case R.id.above_back_left_tv:
 			finish();
 			break;
 		case R.id.activity_add_unfamiliarphone_btn:
@@ -187,6 +191,9 @@ public class AddunfamiliarPhoneActivity extends BaseActivity implements View.OnC
 					PersonForMakeCall.getInstance().getSelectPersonArr().remove(removed);
 					PersonForMakeCall.getInstance().getAddArr().remove(removed);
 					dataArr.remove(index);
+					ArrayList<FriendMode> shown = isAdd ? PersonForMakeCall.getInstance().getAddArr() : PersonForMakeCall.getInstance().getSelectPersonArr();
+					HandleMakeCallPerson.handleImages(AddunfamiliarPhoneActivity.this, shown, imgvi);
+					commitBtn.setText(getResources().getString(R.string.confirm)+"("+String.valueOf(shown.size())+")");
 					notifyDataSetChanged();
 				}
 			});
