@@ -262,10 +262,13 @@ public class AttandanceRepairActivity extends BaseActivity implements OnClickLis
 								submitData();
 								Log.e("index", index+"提交数据"+imgArrPath.get(index));
 							}
+						}else{
+							stopUpload(resObject.optString("msg"));
 						}
 					
 					} catch (JSONException e) {
 						e.printStackTrace();
+						stopUpload(null);
 					}
 								
 				
@@ -273,13 +276,21 @@ public class AttandanceRepairActivity extends BaseActivity implements OnClickLis
 				
 				@Override
 				public void fail(String error) {
-					
+					stopUpload(error);
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
+	}
+	
+	private void stopUpload(String msg) {
+		dialog.dismiss();
+		index=0;
+		if (msg!=null) {
+			ShowAlertView.Show(this, msg);
+		}
 	}
 	
 	public void submitData(){
@@ -455,6 +466,7 @@ public class AttandanceRepairActivity extends BaseActivity implements OnClickLis
 				Toast.makeText(this, getResources().getString(R.string.input_repair_attandan_please_selectaprove), Toast.LENGTH_SHORT).show();
 			}else{
 				imgArrPath=selectImageView.getImageArr();
+				upLoadStrArr.clear();
 				// With images, the spinner stays up until the last upload succeeds, then
 				// submitData runs. With none, it submits at once.
 				if (imgArrPath.size()>0) {
