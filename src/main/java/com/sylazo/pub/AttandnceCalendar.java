@@ -311,6 +311,9 @@ public class AttandnceCalendar extends BaseActivity implements View.OnClickListe
 				// Two header rows come before the first data row, one of them the calendar view
 				// added above, and position counts them. So the offset of 2 must match the number
 				// of headers in front of the data, or taps open the wrong record.
+				if (position < 2) {
+					return;
+				}
 				AttandanceMode mode=DataArr.get(position-2);
 				if(mode.getStateMode() != null){
 					Intent intent=new Intent(AttandnceCalendar.this,ExamineDetailActivity.class);
@@ -449,7 +452,7 @@ public class AttandnceCalendar extends BaseActivity implements View.OnClickListe
 							aMode.setLeavemodel(model);
 							DataArr.add(aMode);
 						}
-						// The adapter is only notified on success. The four kinds of record are
+						// The adapter is notified when the list is cleared and on success. The four kinds of record are
 						// appended in a fixed order: sign-ins, field visits, appeals, then leave.
 						mStateadpter.notifyDataSetChanged();
 						
@@ -473,6 +476,7 @@ public class AttandnceCalendar extends BaseActivity implements View.OnClickListe
 	}
 	private void clearData(){
 		DataArr.clear();
+		mStateadpter.notifyDataSetChanged();
 	}
 	
 	/**
