@@ -635,7 +635,8 @@ public  class AttendanceFragmentActivity extends BaseFragmentActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			s = null;
+			s = Settings.Secure.getString(context.getContentResolver(),
+					Settings.Secure.ANDROID_ID);
 		}
 		return s;
 	}
