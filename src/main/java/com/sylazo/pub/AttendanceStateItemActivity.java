@@ -397,13 +397,16 @@ public class AttendanceStateItemActivity extends BaseActivity implements View.On
 								Log.e("index", String.valueOf(index));
 							}
 
-							// After a fail callback, neither branch runs again, so the spinner
-							// stays up until the user cancels it.
+							// After a fail callback, neither branch runs again; the fail
+							// callback dismisses the spinner instead.
 							if (index == imgArrPath.size()) {
 								dialog.dismiss();
 								submitData();
 								Log.e("index", String.valueOf(String.valueOf(index)) + "提交数据");
 							}
+						} else {
+							dialog.dismiss();
+							ShowAlertView.Show(AttendanceStateItemActivity.this, resObject.optString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -413,6 +416,8 @@ public class AttendanceStateItemActivity extends BaseActivity implements View.On
 				@Override
 				public void fail(String error) {
 					Log.d("TAG", "上传失败");
+					dialog.dismiss();
+					ShowAlertView.Show(AttendanceStateItemActivity.this, error);
 				}
 			});
 		} catch (Exception e) {
@@ -645,6 +650,8 @@ public class AttendanceStateItemActivity extends BaseActivity implements View.On
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setMessage("正在上传图片");
 				dialog.show();
+				index = 0;
+				upLoadStrArr.clear();
 				uploadImge(imgArrPath.get(0));
 			} else {
 				// 直接把数据返回给服务器即可
