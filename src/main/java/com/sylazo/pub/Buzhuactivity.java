@@ -86,6 +86,11 @@ public class Buzhuactivity extends BaseActivity implements View.OnClickListener{
 			mjinger_et.setText(mcode.getMjiner());
 			mtype_tv.setText(getRestype(mcode.getMtype()));
 			mtype_id = mcode.getMtype();
+			for (int i = 0; i < ids.length; i++) {
+				if (ids[i].equals(mtype_id)) {
+					mItem = i;
+				}
+			}
 		}
 	}
 
@@ -112,7 +117,13 @@ public class Buzhuactivity extends BaseActivity implements View.OnClickListener{
 			Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
 			return;
 		}else{
-			float acount = Float.parseFloat(mjinger_et.getText().toString());
+			float acount;
+			try {
+				acount = Float.parseFloat(mjinger_et.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// A zero amount is rejected even though the field is not empty.
 			if(acount==0){
 				Toast.makeText(this, "金额不能为0", Toast.LENGTH_SHORT).show();
@@ -132,10 +143,6 @@ public class Buzhuactivity extends BaseActivity implements View.OnClickListener{
 					params.put("_id", mcode.getM_id());
 				}
 				
-				// The result is set before the request is sent, so the caller gets RESULT_OK even
-				// if the screen is then closed with the back button.
-				setResult(RESULT_OK);
-				
 				HttpGetData.post(this, "mReim/saveConsumptionList", params, "", new HttpGetData.getDataCallBack() {
 					
 					@Override
@@ -144,6 +151,7 @@ public class Buzhuactivity extends BaseActivity implements View.OnClickListener{
 							JSONObject	jsonObject = new JSONObject(res);
 							// The screen only closes when the response parses as JSON; otherwise
 							// it stays open.
+							setResult(RESULT_OK);
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -153,6 +161,7 @@ public class Buzhuactivity extends BaseActivity implements View.OnClickListener{
 					@Override
 					public void fail(String error) {
 						Log.d("logcart", "codcod--" + error);
+						Toast.makeText(Buzhuactivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
