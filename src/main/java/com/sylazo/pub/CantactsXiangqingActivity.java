@@ -183,6 +183,7 @@ public class CantactsXiangqingActivity extends BaseActivity implements View.OnCl
 
 			@Override
 			public void fail(String error) {
+				Toast.makeText(CantactsXiangqingActivity.this, error, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -404,13 +405,17 @@ public class CantactsXiangqingActivity extends BaseActivity implements View.OnCl
                 showAlertView(1, mfmode.getTel(), getResources().getString(R.string.make_call));
                 break;
             case R.id.imgv_contacts_detail_phone:
-                showAlertView(1, mfmode.getTel(), getResources().getString(R.string.make_call));
+                if (mfmode != null) {
+                    showAlertView(1, mfmode.getTel(), getResources().getString(R.string.make_call));
+                }
                 break;
             case R.id.rlayout_contacts_detail_share:
                 showShare(this, null, false);
                 break;
             case R.id.rlayout_contacts_detail_save:
-                new ContactsUtils(mContext).insertMobileNumber(mfmode.getRealName(), mfmode.getTel());
+                if (mfmode != null) {
+                    new ContactsUtils(mContext).insertMobileNumber(mfmode.getRealName(), mfmode.getTel());
+                }
                 break;
             case R.id.contacts_xiangqing_shangji_rlayout:
                 // 上级
@@ -442,7 +447,7 @@ public class CantactsXiangqingActivity extends BaseActivity implements View.OnCl
             case R.id.contacts_xiangqing_gonhao_rlayout:
                 // 工作动态
                 Intent workintent = new Intent(mContext, WorkWorldPersonalActivity.class);
-                workintent.putExtra("empId", mfmode.getId());
+                workintent.putExtra("empId", mfid);
                 startActivity(workintent);
                 break;
             case R.id.contacts_xiangqing_weizhi_rlayout:
@@ -475,6 +480,9 @@ public class CantactsXiangqingActivity extends BaseActivity implements View.OnCl
     }
 
 	public void showShare(Context context, String platformToShare, boolean showContentEdit) {
+		if (mfmode == null) {
+			return;
+		}
 		ShareSDK.initSDK(this);
         // The shared text is the name, then tel, phone and e-mail, each on its own line.
         String msg = mfmode.getRealName() + "的联系信息\n " + mfmode.getTel()
