@@ -102,10 +102,10 @@ public class CommodityDetailActivity extends BaseActivity implements
 	 * ones get a 4dp left margin.
 	 */
 	private void addPoint() {
-		LinearLayout.LayoutParams mparams = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(this, 6), DensityUtil.dip2px(this, 6));
-		mparams.gravity = Gravity.CENTER;
 		for (int i = 0; i < mBannerDatas.size(); i++) {
+			LinearLayout.LayoutParams mparams = new LinearLayout.LayoutParams(
+					DensityUtil.dip2px(this, 6), DensityUtil.dip2px(this, 6));
+			mparams.gravity = Gravity.CENTER;
 			View v = new View(this);
 			if (i == 0) {
 				v.setBackgroundResource(R.drawable.shape_viewpage_point_red);
