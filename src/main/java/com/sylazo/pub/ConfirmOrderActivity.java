@@ -308,6 +308,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 
 		@Override
 		public void fail(String error) {
+			Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
 		}
 
 	}
