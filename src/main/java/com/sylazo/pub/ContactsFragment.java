@@ -263,6 +263,7 @@ public class ContactsFragment extends Fragment {
 				// first and phone matches last.
 				friendData.clear();
 				friendData2.clear();
+				adapter.updateListView(friendData);
 				if ("".equals(s.toString())) {
 					initData();
 				} else {
@@ -319,7 +320,7 @@ public class ContactsFragment extends Fragment {
 	}
 
 	//请求网络获得搜索的数据
-	private void getHttpData(String searchText) {
+	private void getHttpData(final String searchText) {
 		RequestParams parm = new RequestParams();
 		parm.put("searchtext", searchText);
 		// Fixed paging values; only this one page of at most 1000 rows is requested.
@@ -330,6 +331,10 @@ public class ContactsFragment extends Fragment {
 					
 					@Override
 					public void succcess(String res) {
+						if (!searchText.equals(mClearEditText.getText().toString())) {
+							return;
+						}
+						friendData.clear();
 						try {
 							JSONObject json = new JSONObject(res);
 							jsonPull(json);
@@ -344,6 +349,12 @@ public class ContactsFragment extends Fragment {
 					
 					@Override
 					public void fail(String error) {
+						if (!searchText.equals(mClearEditText.getText().toString())) {
+							return;
+						}
+						friendData.clear();
+						friendData.addAll(friendData2);
+						adapter.updateListView(friendData);
 					}
 				});
 	}
