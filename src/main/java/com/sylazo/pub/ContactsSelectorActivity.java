@@ -89,6 +89,8 @@ public class ContactsSelectorActivity extends BaseActivity implements
 
 	private boolean isAdd;
 
+	private int searchSeq;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -327,7 +329,9 @@ public class ContactsSelectorActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// friendData.clear()是为了清除组元素，e.g.:公司通讯录,手机通讯录等固定元素
+				searchSeq++;
 				friendData.clear();
+				adapter.notifyDataSetChanged();
 				// An empty box restores the groups and DB contacts. Any other text fills the
 				// cleared list asynchronously from the server. The side bar shows only with search
 				// results.
@@ -422,11 +426,15 @@ public class ContactsSelectorActivity extends BaseActivity implements
 		parm.put("searchtext", str);
 		parm.put("startline", 1);
 		parm.put("count", 1000);
+		final int seq = searchSeq;
 		HttpGetData.post(mContext, "mCompany/selectCompanyUsers", parm, "",
 				new HttpGetData.getDataCallBack() {
 
 					@Override
 					public void succcess(String res) {
+						if (seq != searchSeq) {
+							return;
+						}
 
 						try {
 							JSONObject json = new JSONObject(res);
