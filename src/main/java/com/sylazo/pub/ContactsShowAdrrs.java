@@ -39,12 +39,11 @@ public class ContactsShowAdrrs extends BaseActivity implements View.OnClickListe
 	private ShowAdrrsAdpter madpter;
 	private List<GroupMode> addslist = new ArrayList<GroupMode>();
 	/**
-	 * Runs on the main thread after pullJson has appended. The reversal shows the server's list in
-	 * opposite order.
+	 * Runs on the main thread after pullJson has filled the list. pullJson inserts at the front, so
+	 * the server's list shows in opposite order.
 	 */
 	private Handler mhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			Collections.reverse(addslist);
 			madpter.notifyDataSetChanged();
 		};
 	};
@@ -121,6 +120,7 @@ public class ContactsShowAdrrs extends BaseActivity implements View.OnClickListe
 					public void succcess(String res) {
 						try {
 							JSONObject ppjson = new JSONObject(res);
+							addslist.clear();
 							pullJson(ppjson);
 							// pullJson handles its own errors, so the refresh is posted whenever
 							// the response parses as JSON. If it doesn't parse, the list stays
@@ -150,7 +150,7 @@ public class ContactsShowAdrrs extends BaseActivity implements View.OnClickListe
 				JSONObject cjson = parray.getJSONObject(i);
 				amode.setAdrrs(cjson.getString("address"));
 				amode.setTime(cjson.getString("apply_time"));
-				addslist.add(amode);
+				addslist.add(0, amode);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -166,6 +166,7 @@ public class ContactsShowAdrrs extends BaseActivity implements View.OnClickListe
 		case R.id.contacts_showadrrs_textView:
 			// Cleared first so the new range replaces the old rows instead of adding to them.
 			addslist.clear();
+			madpter.notifyDataSetChanged();
 			dowLod();
 			break;
 		default:
