@@ -86,6 +86,7 @@ public class ConteatcsSouchActivity extends BaseActivity implements
 		initView();
 		// The query comes from the "mreshouch" extra and is sent as the searchtext parameter.
 		String mreshouch = getIntent().getStringExtra("mreshouch");
+		this.mreshouch = mreshouch;
 		initFriendData(mreshouch);
 	}
 
@@ -113,16 +114,15 @@ public class ConteatcsSouchActivity extends BaseActivity implements
 						Log.d("logcart", id + "pppppp");
 						Intent intent = new Intent();
 
-						// The contact is looked up again by real name only. When several friends
-						// share a name, the last match in m_friendData supplies the id, and with
+						// The contact is the friend object behind the tapped child, and with
 						// no match the id is an empty string.
-						String name = ((TestBean) mList.get(groupPosition)
+						FriendMode child = ((TestBean) mList.get(groupPosition)
 								.getChildList().get(childPosition))
-								.getMode().getRealName();
+								.getMode();
 						String fid = "";
 						// 精确匹配
 						for (FriendMode mode : m_friendData) {
-							if (mode.getRealName().equals(name)) {
+							if (mode == child) {
 								fid = mode.getId();
 							}
 						}
@@ -266,16 +266,19 @@ public class ConteatcsSouchActivity extends BaseActivity implements
 		// 按排好的顺序为每个分组创建子列表
 		for (int i = 0; i < this.m_assort.getHashList().size(); i++) {
 			List<TestBean> childList = new ArrayList<TestBean>();
+			List<FriendMode> added = new ArrayList<FriendMode>();
 			for (int j = 0; j < this.m_assort.getHashList().getValueListIndex(i)
 					.size(); j++) {
-				// Names are the only link back to FriendMode. Every friend whose real name equals
-				// fname is added, so a repeated name adds repeated children.
+				// Names are the only link back to FriendMode. Each occurrence of fname adds the
+				// first friend with that real name not yet added to this group.
 				String fname = (String) m_assort.getHashList()
 						.getValueIndex(i, j);
 				// 精确匹配
 				for (FriendMode mode : m_friendData) {
-					if (mode.getRealName().equals(fname)) {
+					if (mode.getRealName().equals(fname) && !added.contains(mode)) {
+						added.add(mode);
 						childList.add(new TestBean(mode));
+						break;
 					}
 				}
 			}
