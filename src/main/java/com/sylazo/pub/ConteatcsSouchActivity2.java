@@ -67,9 +67,9 @@ public class ConteatcsSouchActivity2 extends BaseActivity implements View.OnClic
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.activity_contacts_souch);
 	  initView();
-	  // This local is passed straight to the request. The mreshouch field is only assigned when a
-	  // new search is submitted from the edit box.
+	  // This local is passed straight to the request and is also kept in the mreshouch field.
 	  String mreshouch = getIntent().getStringExtra("mreshouch");
+	  this.mreshouch = mreshouch;
 	  initFriendData(mreshouch);
 	 }
 	 private void initView() {
@@ -90,15 +90,8 @@ public class ConteatcsSouchActivity2 extends BaseActivity implements View.OnClic
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				Intent in = new Intent();
-				// The child row is mapped back to m_friendData by real name. The id sent is from
-				// the last friend with an equal name, or "" when none matches.
-				String name = mList.get(groupPosition).getChildList().get(childPosition).getMode().getRealName();
-				String fid = "";
-				for (FriendMode m : m_friendData) {
-					if(m.getRealName().equals(name)){
-						fid = m.getId();
-					}
-				}
+				// The id sent is taken from the tapped child row's own friend.
+				String fid = mList.get(groupPosition).getChildList().get(childPosition).getMode().getId();
 				in.putExtra("id", fid);
 				in.setClass(ConteatcsSouchActivity2.this, CantactsXiangqingActivity.class);
 				startActivity(in);
@@ -216,14 +209,17 @@ public class ConteatcsSouchActivity2 extends BaseActivity implements View.OnClic
 			}
 			for (int i = 0; i < m_assort.getHashList().size(); i++) {
 				List<TestBean> childList = new ArrayList<TestBean>();
+				List<FriendMode> added = new ArrayList<FriendMode>();
 				for (int j = 0; j < m_assort.getHashList().getValueListIndex(i)
 						.size(); j++) {
 					String fname = m_assort.getHashList().getValueIndex(i, j);
-					// For each listed name, every friend in m_friendData with that name is added
-					// as a child.
+					// Each listed name adds the first friend in m_friendData with that name not yet
+					// added to this group.
 					for (FriendMode f : m_friendData) {
-						if(f.getRealName().equals(fname)){
+						if(f.getRealName().equals(fname) && !added.contains(f)){
+							added.add(f);
 							childList.add(new TestBean(f));
+							break;
 						}
 					}
 				}
