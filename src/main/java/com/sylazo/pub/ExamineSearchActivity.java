@@ -93,6 +93,7 @@ public class ExamineSearchActivity extends BaseActivity implements View.OnClickL
 				// The list has to be cleared before fetching, because parserJson only ever appends
 				// rows.
 				examineData.clear();
+				mAdapter.notifyDataSetChanged();
 				start = 0;
 				end = ROW_COUNT - 1;
 				getData("");
@@ -203,11 +204,18 @@ public class ExamineSearchActivity extends BaseActivity implements View.OnClickL
 			}
 			// These run even after a parse failure. That way both list indicators always stop, and
 			// the empty image matches whatever rows are held.
+			mAdapter.notifyDataSetChanged();
 			onLoad();
 			onListNull();
 		}
 		@Override
 		public void fail(String error) {
+			if (start > 0) {
+				start -= ROW_COUNT;
+				end -= ROW_COUNT;
+			}
+			onLoad();
+			onListNull();
 		}
 	}
 	
