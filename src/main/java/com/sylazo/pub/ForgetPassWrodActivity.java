@@ -110,6 +110,9 @@ public class ForgetPassWrodActivity extends BaseActivity implements
 												.startActivity(it);
 										ForgetPassWrodActivity.this.finish();
 									}
+								} else {
+									ShowAlertView.Show(
+											ForgetPassWrodActivity.this, jsonObject.optString("msg"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
