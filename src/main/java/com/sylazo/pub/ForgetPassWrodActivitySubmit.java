@@ -52,6 +52,12 @@ public class ForgetPassWrodActivitySubmit extends BaseActivity implements
 		tmCt.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		tmCt.cancel();
+		super.onDestroy();
+	}
+
 	// 初始化界面
 	private void initViews() {
 		// 提取显示区
@@ -95,6 +101,11 @@ public class ForgetPassWrodActivitySubmit extends BaseActivity implements
 	}
 
 	private void checkCode() {
+		if (!edt_password.getText().toString()
+				.equals(edt_surPassword.getText().toString())) {
+			ShowAlertView.Show(this, getString(R.string.password_error));
+			return;
+		}
 		RequestParams par = new RequestParams();
 		par.put("phone", phone);
 		par.put("code", edt_vertifi.getText().toString());
@@ -111,6 +122,10 @@ public class ForgetPassWrodActivitySubmit extends BaseActivity implements
 								String uuid = "";
 								uuid = resultctx.optString("uuid");
 								submit(uuid);
+							} else {
+								ShowAlertView.Show(
+										ForgetPassWrodActivitySubmit.this,
+										jsonObject.optString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -195,6 +210,11 @@ public class ForgetPassWrodActivitySubmit extends BaseActivity implements
 
 					@Override
 					public void fail(String error) {
+						tmCt.cancel();
+						btn_vertifi.setText("重获");
+						btn_vertifi.setClickable(true);
+						Toast.makeText(ForgetPassWrodActivitySubmit.this,
+								error, Toast.LENGTH_LONG).show();
 					}
 				});
 	}
