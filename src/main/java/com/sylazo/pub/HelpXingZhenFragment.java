@@ -101,6 +101,7 @@ public class HelpXingZhenFragment extends Fragment {
                 // Clearing first means the rows appended by parserJson replace the old list rather
                 // than adding to it.
                 mListDate.clear();
+                mAdapter.notifyDataSetChanged();
                 start = 0;
                 end = 9;
                 getData("");
@@ -108,8 +109,8 @@ public class HelpXingZhenFragment extends Fragment {
 
             @Override
             public void onLoadMore() {
-                // Moves to the next block, from 0..9 to 10..19, which requests page 2. end
-                // advances even if that request later fails.
+                // Moves to the next block, from 0..9 to 10..19, which requests page 2. start and
+                // end move back if that request fails.
                 start = end + 1;
                 end = end + ROW_COUNT;
                 getData("");
@@ -186,6 +187,12 @@ public class HelpXingZhenFragment extends Fragment {
         @Override
         public void fail(String error) {
             Toast.makeText(mContent, "请稍后再试！", Toast.LENGTH_LONG).show();
+            if (start > 0) {
+                start -= ROW_COUNT;
+                end -= ROW_COUNT;
+            }
+            onLoad();
+            onListNull();
         }
     }
 
