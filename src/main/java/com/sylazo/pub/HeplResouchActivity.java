@@ -51,6 +51,7 @@ public class HeplResouchActivity extends BaseActivity implements View.OnClickLis
     private int end = 9;
     private ClearEditText mClearEditText;
     private String mKey;
+    private int mRequestSeq;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,6 +86,8 @@ public class HeplResouchActivity extends BaseActivity implements View.OnClickLis
             public void onRefresh() {
                 // Clearing first means the rows from the reply replace the old list.
                 mListDate.clear();
+                mRequestSeq++;
+                mAdapter.notifyDataSetChanged();
                 start = 0;
                 end = 9;
                 getData("");
@@ -92,8 +95,8 @@ public class HeplResouchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onLoadMore() {
-                // The next block: 0..9 becomes 10..19 and page 2 is requested. end moves even if
-                // that request fails.
+                // The next block: 0..9 becomes 10..19 and page 2 is requested. start and end move
+                // back if that request fails.
                 start = end + 1;
                 end = end + ROW_COUNT;
                 getData("");
@@ -144,6 +147,8 @@ public class HeplResouchActivity extends BaseActivity implements View.OnClickLis
                 // fields are written through HeplResouchActivity.this because the parameter start
                 // hides the field.
                 mListDate.clear();
+                mRequestSeq++;
+                mAdapter.notifyDataSetChanged();
                 // a new keyword starts again from the first page
                 HeplResouchActivity.this.start = 0;
                 HeplResouchActivity.this.end = 9;
@@ -173,26 +178,38 @@ public class HeplResouchActivity extends BaseActivity implements View.OnClickLis
     }
 
     private class Mycallback implements HttpGetData.getDataCallBack {
+        private final int mSeq = mRequestSeq;
         public Mycallback() {
         }
 
         @Override
         public void succcess(String res) {
+            if (mSeq != mRequestSeq) {
+                return;
+            }
             try {
                 JSONObject json = new JSONObject(res);
                 parserJson(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Runs even if the reply is not valid JSON, so every successful reply stops the
-            // indicators. This screen has no empty-state image.
+            // Runs even if the reply is not valid JSON, so every reply to the current request
+            // stops the indicators. This screen has no empty-state image.
             mAdapter.notifyDataSetChanged();
             onLoad();
         }
 
         @Override
         public void fail(String error) {
+            if (mSeq != mRequestSeq) {
+                return;
+            }
+            if (start > 0) {
+                end = start - 1;
+                start = start - ROW_COUNT;
+            }
             Toast.makeText(HeplResouchActivity.this, "请稍后再试！", Toast.LENGTH_LONG).show();
+            onLoad();
         }
     }
 
