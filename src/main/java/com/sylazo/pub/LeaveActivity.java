@@ -192,7 +192,7 @@ public class LeaveActivity extends BaseActivity implements OnClickListener{
 	
 	public static String getDateString(Calendar mDate) {  
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm E");  
-        String dateString = formatter.format(mDate);  
+        String dateString = formatter.format(mDate.getTime());  
         return dateString;  
     }
 	
