@@ -111,6 +111,7 @@ public class LeaveListActivity extends BaseActivity implements
 			public void onRefresh() {
 				// Refresh drops all rows and goes back to page 1 before the request returns.
 				mData.clear();
+				mAdpter.notifyDataSetChanged();
 				start = 0;
 				end = ROW_COUNT - 1;
 				getData();
@@ -190,14 +191,19 @@ public class LeaveListActivity extends BaseActivity implements
 							e.printStackTrace();
 							
 						}
+						mAdpter.notifyDataSetChanged();
 						// Stops both the refresh and load-more indicators, whichever started this
-						// request. A failed request never reaches this call.
+						// request.
 						onLoad();
 				}
 
 					@Override
 					public void fail(String error) {
-						
+						if (start > 0) {
+							start -= ROW_COUNT;
+							end -= ROW_COUNT;
+						}
+						onLoad();
 					}
 			});
 	}
