@@ -194,6 +194,7 @@ public class MakeCallActivity extends BaseActivity implements View.OnClickListen
 		if (PersonForMakeCall.getAddArr().size() > 0 && isOpenMeet) {
 			addMakeCallPerson();
 		}
+		PersonForMakeCall.getAddArr().clear();
 	}
 
 	@Override
@@ -286,6 +287,9 @@ public class MakeCallActivity extends BaseActivity implements View.OnClickListen
 			dialog.dismiss();
 			dialog = null;
 		}
+		if (histroy_cursor != null) {
+			histroy_cursor.close();
+		}
 	}
 
 	// 初始化电话号码
@@ -374,6 +378,11 @@ public class MakeCallActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void fail(String error) {
+				if (dialog != null) {
+					dialog.dismiss();
+					dialog = null;
+				}
+				ShowAlertView.Show(MakeCallActivity.this, error);
 			}
 		});
 
@@ -399,6 +408,7 @@ public class MakeCallActivity extends BaseActivity implements View.OnClickListen
 								Toast.makeText(MakeCallActivity.this, "踢人成功了",
 										Toast.LENGTH_LONG).show();
 								DataArr.remove(position);
+								initCallPhone(DataArr);
 
 								adpter.notifyDataSetChanged();
 
