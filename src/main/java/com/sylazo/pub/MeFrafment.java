@@ -76,7 +76,7 @@ public class MeFrafment extends BaseFragment implements View.OnClickListener {
 
 		refresch = (PullToRefreshScrollView) view
 				.findViewById(R.id.frament_myaccount_scrollview);
-		// A pull reruns both requests. The indicator is closed by getMyData's success callback,
+		// A pull reruns both requests. The indicator is closed by getMyData's callbacks,
 		// not here.
 		refresch.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
@@ -192,7 +192,7 @@ public class MeFrafment extends BaseFragment implements View.OnClickListener {
 
 					@Override
 					public void fail(String error) {
-
+						refresch.onRefreshComplete();
 					}
 
 				});
