@@ -126,6 +126,12 @@ public class MeetingAcitvity extends BaseActivity implements View.OnClickListene
      * and no ORDER BY. It runs again on every history reload.
      */
     private void initDaodb() {
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (db != null) {
+            db.close();
+        }
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this,
                 "sznotesdb", null);
         db = helper.getWritableDatabase();
