@@ -47,6 +47,7 @@ public class MessageAnnouncementFragment extends Fragment
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				dataArr.clear();
+				mAdapter.notifyDataSetChanged();
 				getAnnounData();
 			}
 		});
@@ -57,7 +58,7 @@ public class MessageAnnouncementFragment extends Fragment
 			public void onItemClick(AdapterView<?> parent, View view, final  int position, long id) {
 				Log.e("index", String.valueOf(position));
 				// the list's pull-to-refresh header takes position 0
-				MessageAnnouncementModel mode = dataArr.get(position-1);
+				final MessageAnnouncementModel mode = dataArr.get(position-1);
 				Intent i =new Intent(getActivity(),WebViewActivity.class);
 				i.putExtra("title", mode.getTitle());
 				i.putExtra("url", HttpGetData.getAbsoluteUrl(mode.getUrl()));
@@ -73,7 +74,7 @@ public class MessageAnnouncementFragment extends Fragment
 							Log.e("res", res);
 							int code = ja.optInt("code");
 							if (code == 1) {
-								dataArr.get(position-1).setIsread(true);	
+								mode.setIsread(true);
 								mAdapter.notifyDataSetChanged();
 							}
 						} catch (JSONException e1) {
@@ -138,6 +139,8 @@ public class MessageAnnouncementFragment extends Fragment
 
 			@Override
 			public void fail(String error) {
+				ShowAlertView.Show(getActivity(), error);
+				mlist.onRefreshComplete();
 				
 			}
 		});
