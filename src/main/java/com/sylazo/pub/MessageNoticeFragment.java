@@ -46,6 +46,7 @@ public class MessageNoticeFragment extends Fragment
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				Log.e("刷新了", ">>>>>>>>>>>>>>>>>>>>>");
 				dataArr.clear();
+				mAdapter.notifyDataSetChanged();
 				getNoticeData();
 			}
 		});
@@ -56,7 +57,7 @@ public class MessageNoticeFragment extends Fragment
 			public void onItemClick(AdapterView<?> parent, View view, final  int position, long id) {
 				Log.e("index", String.valueOf(position));
 				// the list's pull-to-refresh header takes position 0
-				MessageNoticeModel mode = dataArr.get(position-1);
+				final MessageNoticeModel mode = dataArr.get(position-1);
 				Intent i =new Intent(getActivity(),WebViewActivity.class);
 				i.putExtra("title", mode.getTitle());
 				i.putExtra("url", HttpGetData.getAbsoluteUrl(mode.getUrl()));
@@ -72,7 +73,7 @@ public class MessageNoticeFragment extends Fragment
 							Log.e("res", res);
 							int code = ja.optInt("code");
 							if (code == 1) {
-								dataArr.get(position-1).setIsread(true);	
+								mode.setIsread(true);	
 								mAdapter.notifyDataSetChanged();
 							}
 						} catch (JSONException e1) {
@@ -136,7 +137,8 @@ public class MessageNoticeFragment extends Fragment
 
 			@Override
 			public void fail(String error) {
-				
+				mlist.onRefreshComplete();
+				ShowAlertView.Show(getActivity(), error);
 			}
 		});
 	}
