@@ -214,8 +214,8 @@ public class OrderDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * On success the JSON is parsed and then rendered. A JSONException is only printed, and fail
-	 * leaves the screen as it is.
+	 * A reply whose code is not 1 shows its msg; on success the JSON is parsed and then rendered.
+	 * A JSONException is only printed, and fail leaves the screen as it is.
 	 */
 	class OrderDetailCallBack implements HttpGetData.getDataCallBack {
 
@@ -225,6 +225,11 @@ public class OrderDetailActivity extends BaseActivity implements
 			try {
 				Log.e("订单详情 res ", res);
 				json = new JSONObject(res);
+				if (JsonUtils.getJSONInt(json, "code") != 1) {
+					ShowAlertView.Show(OrderDetailActivity.this,
+							JsonUtils.getJSONString(json, "msg"));
+					return;
+				}
 				parseJson(json);
 				initData();
 			} catch (JSONException e) {
