@@ -74,6 +74,8 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
             @Override
             public void refreshData() {
                 mDatas.clear();
+                start = 0;
+                end = 9;
                 loadData();
                 adapter.notifyDataSetChanged();
             }
@@ -89,6 +91,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
             public void onRefresh() {
                 // Refresh drops all rows and rewinds to the first page before reloading.
                 mDatas.clear();
+                adapter.notifyDataSetChanged();
                 start = 0;
                 end = 9;
                 loadData();
@@ -209,7 +212,11 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void fail(String error) {
-
+            if (start > 0) {
+                start -= ROW_COUNT;
+                end -= ROW_COUNT;
+            }
+            onLoad();
         }
 
     }
