@@ -111,11 +111,12 @@ public class PoiAroundSearchActivity extends BaseFragmentActivity implements
 							// Cleared here because onPoiSearched clears the list only when
 							// isRefresh is set.
 							addList.clear();
+							adapter.notifyDataSetChanged();
 							
-							// Needs a location fix: the city comes from aMapLocation and the
+							// Needs a location fix: the city comes from mCity and the
 							// search centre from mlp, and both are set only in onLocationChanged.
 							doSearchQuery(mClearEditText.getText().toString(),
-									"商务住宅|地名地址信息", aMapLocation.getCity(), mlp);
+									"商务住宅|地名地址信息", mCity, mlp);
 							return false;
 						}
 						return true;
@@ -237,6 +238,7 @@ private LatLonPoint mlp;
 				poiSearch.searchPOIAsyn();
 			} else {
 				ToastUtils.showToast(this, getString(R.string.no_result));
+				lVi_ad.stopLoadMore();
 			}
 		}
 
@@ -333,6 +335,7 @@ private LatLonPoint mlp;
 					// appends the next page.
 					if (isRefresh) {
 						addList.clear();
+						adapter.notifyDataSetChanged();
 					}
 					if (poiItems != null && poiItems.size() > 0) {
 						
@@ -379,6 +382,7 @@ private LatLonPoint mlp;
 						//上 面 有查询列表
 					} else {
 						ToastUtils.showToast(this, getString(R.string.no_result));
+						onLoad();
 					}
 				}
 			}
@@ -462,6 +466,12 @@ private LatLonPoint mlp;
 		super.onPause();
 		// init runs only from onCreate, so location is not requested again on resume.
 		stopLocation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(this);
+		super.onDestroy();
 	}
 
 	@Override
