@@ -183,6 +183,7 @@ public class PublicbenefitActivity extends BaseActivity implements
 			// Cleared before each request so new results replace the old rows instead of appending
 			// to them.
 			cmodes.clear();
+			madpter.notifyDataSetChanged();
 			donwDolad();
 			break;
 		default:
