@@ -69,6 +69,7 @@ public class ReceivingAdressActivity extends BaseActivity implements View.OnClic
 
 	private void initData(){
 		data.clear();
+		adapter.notifyDataSetChanged();
 		RequestParams params=new RequestParams();
 		HttpGetData.post(ReceivingAdressActivity.this, "mDeliveryAddress/queryPage", params, getResources().getString(R.string.loading_data), new HttpGetData.getDataCallBack() {
 
