@@ -51,6 +51,14 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 		setListeners();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (tmCt != null) {
+			tmCt.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		mLayoutPhone = (LinearLayout) findViewById(R.id.layout_phone);
 		mLayoutCode = (LinearLayout) findViewById(R.id.layout_code);
@@ -143,6 +151,9 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 		} else {
 			// 60000 ms with 1000 ms ticks gives about 60 one-second updates before onFinish
 			// re-enables the link.
+			if (tmCt != null) {
+				tmCt.cancel();
+			}
 			tmCt = new TimeCount(60000, 1000);
 			tmCt.start();
 
@@ -183,7 +194,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 	/**
 	 * The response code decides the next step: "1" requests an SMS code, "40" offers company
 	 * registration instead, and anything else shows msg and closes the screen on OK. A network
-	 * failure shows nothing.
+	 * failure shows a retry toast.
 	 */
 	private void getCominfo() {
 		RequestParams params = new RequestParams();
@@ -230,6 +241,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void fail(String error) {			
+				Toast.makeText(RegisterVerifyActivity.this, "请稍后再试！", 1).show();
 			}
 		});
 	}
