@@ -47,6 +47,14 @@ public class RegistryCompanyActivity extends BaseActivity implements
 		setListeners();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (tmCt != null) {
+			tmCt.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		mTitle = (TextView) findViewById(R.id.content_title);
 		ImgBtn_back = (ImageButton) findViewById(R.id.back_imbt);
