@@ -610,6 +610,8 @@ public class ReimbursementActivity extends BaseActivity implements OnClickListen
 			// every row would appear twice after the reload.
 			mdata.clear();
 			Download();
+			mseleAll.setBackgroundResource(R.drawable.ic_reimbursement_nosele);
+			flog=false;
 			madpter.notifyDataSetChanged();
 		}	
 	}
