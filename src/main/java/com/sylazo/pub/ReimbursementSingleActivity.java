@@ -131,6 +131,7 @@ public class ReimbursementSingleActivity extends BaseActivity  implements View.O
 				// The list is cleared before reloading because parserJson appends to mdata rather
 				// than replacing it.
 				mdata.clear();
+				madpter.notifyDataSetChanged();
 				start=0;
         		end =9;
         		Download();
@@ -240,6 +241,7 @@ public class ReimbursementSingleActivity extends BaseActivity  implements View.O
             	// from page 1.
             	if(resultCode == RESULT_OK){
             		mdata.clear();
+            		madpter.notifyDataSetChanged();
             		start=0;
             		end=9;
                     Download();
@@ -257,8 +259,8 @@ public class ReimbursementSingleActivity extends BaseActivity  implements View.O
 			try {
 				JSONObject json=new JSONObject(res);
 				parserJson(json);
-				// The adapter is refreshed, and the pull indicators stopped, only after a response
-				// parses as JSON.
+				// The adapter is refreshed, and the pull indicators stopped, once a response parses
+				// as JSON.
 				madpter.notifyDataSetChanged();
 				onLoad();
 			} catch (JSONException e) {
@@ -268,7 +270,12 @@ public class ReimbursementSingleActivity extends BaseActivity  implements View.O
 
 		@Override
 		public void fail(String error) {
-			
+			if(start>0){
+				start-=ROW_COUNT;
+				end-=ROW_COUNT;
+			}
+			onLoad();
+			Toast.makeText(ReimbursementSingleActivity.this, "请稍后再试！", Toast.LENGTH_LONG).show();
 		}
 
 	}
