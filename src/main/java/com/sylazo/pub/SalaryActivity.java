@@ -38,6 +38,7 @@ public class SalaryActivity extends BaseActivity implements View.OnClickListener
 	private Button msendmsg;
 	private TextView haoma_tv;
 	private TimeCount tmCt;//计时器
+	private boolean mValidating;
 	List<YearMothMode> mymode;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,14 @@ public class SalaryActivity extends BaseActivity implements View.OnClickListener
 		setListeners();
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (tmCt != null) {
+			tmCt.cancel();
+		}
+		super.onDestroy();
+	}
 	private void  setListeners(){
 		minput_et.addTextChangedListener(new TextWatcher() {
 			
@@ -58,7 +67,7 @@ public class SalaryActivity extends BaseActivity implements View.OnClickListener
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str=s.toString();
 				// Submits automatically at exactly four characters. The commit button also calls
-				// compareSms, so one code may be validated twice.
+				// compareSms, which does nothing while a validation is still pending.
 				if(str.length()==4){
 					compareSms();
 				}
@@ -108,6 +117,10 @@ public class SalaryActivity extends BaseActivity implements View.OnClickListener
 		});
 	}
 	private void compareSms(){
+		if(mValidating){
+			return;
+		}
+		mValidating=true;
 		String sms=minput_et.getText().toString();
 		RequestParams params=new RequestParams();
 		params.put("validate_code", sms);
@@ -121,6 +134,7 @@ public class SalaryActivity extends BaseActivity implements View.OnClickListener
 					// missing "result" throws and is only logged.
 					if(resultCtxObj.getString("result").equals("false")){
 					Toast.makeText(SalaryActivity.this, "验证码错误", Toast.LENGTH_LONG).show();
+					mValidating=false;
 					}else{
 						//验证成功，切换activity
 						Intent intent= new Intent();
@@ -134,11 +148,14 @@ public class SalaryActivity extends BaseActivity implements View.OnClickListener
 					}
 					}catch (JSONException e) {
 					e.printStackTrace();
+					mValidating=false;
 				}
 				
 			}
 			@Override
 			public void fail(String error) {
+				mValidating=false;
+				Toast.makeText(SalaryActivity.this, "请稍后再试！", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -152,7 +169,10 @@ public class SalaryActivity extends BaseActivity implements View.OnClickListener
 		case R.id.salary_gitmesg_bt://发送短信
 			getMsgAction();
 			// The SMS request is sent before the countdown starts. The button stays clickable
-			// until the first tick disables it.
+			// until the first tick disables it, so a running countdown is cancelled first.
+			if (tmCt != null) {
+				tmCt.cancel();
+			}
 			tmCt=new TimeCount(60000, 1000);
 			tmCt.start();
 			break;
