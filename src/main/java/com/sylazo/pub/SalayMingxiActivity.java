@@ -154,8 +154,8 @@ public class SalayMingxiActivity extends BaseActivity implements View.OnClickLis
 		RequestParams params =new RequestParams();
 			params.put("year", mYear);
 			params.put("month", mMonth);
-			// On success the response is parsed and the list is rebuilt. The fail callback does
-			// nothing, so the list keeps its current rows.
+			// On success the response is parsed and the list is rebuilt. The fail callback only
+			// closes the refresh indicator, so the list keeps its current rows.
 			HttpGetData.post(SalayMingxiActivity.this, "mSalary/queryByMonth", params, "请求数据中", new HttpGetData.getDataCallBack() {
 				
 			
@@ -167,6 +167,7 @@ public class SalayMingxiActivity extends BaseActivity implements View.OnClickLis
 				
 				@Override
 				public void fail(String error) {
+					mListview.onRefreshComplete();
 				}
 			});
 		
@@ -191,9 +192,11 @@ public class SalayMingxiActivity extends BaseActivity implements View.OnClickLis
 			
 		    int code = parmentjson.optInt("code");
 		    
-		    // Only code 1 counts as success. Any other code returns before the adapter is
-		    // notified.
+		    // Only code 1 counts as success. Any other code notifies the adapter of the emptied
+		    // list and closes the refresh indicator before returning.
 		    if (code!=1) {
+				mAdpter.notifyDataSetChanged();
+				mListview.onRefreshComplete();
 				return;
 			}
 		    //得到公共部分的数据json
@@ -355,6 +358,7 @@ public class SalayMingxiActivity extends BaseActivity implements View.OnClickLis
 			// The previous month's rows are cleared before the request. pullJson clears them again
 			// when the response arrives.
 			DataArr.clear();
+			mAdpter.notifyDataSetChanged();
 			
 			getSalay(mYear, mMonth);
 			
