@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivity implements
 				public void onClick(View v) {
 					 DataClearnManager.cleanFiles(getApplicationContext());
 					 DataClearnManager.cleanInternalCache(getApplicationContext());
-					 DataClearnManager.deleteFolderFile(getApplicationContext().getExternalCacheDir().getPath(), true);
+					 if (getApplicationContext().getExternalCacheDir() != null) DataClearnManager.deleteFolderFile(getApplicationContext().getExternalCacheDir().getPath(), true);
 					 DataClearnManager.deleteFolderFile(Globals.IMAGE_SAVEPATH, true);
 					 try {
 						 // After clearing, the settings label is recomputed as the sum of the
