@@ -345,6 +345,7 @@ public class ShopCarActivity extends BaseActivity implements
 		} else if (mDatas.size() != 0) { // 全部选中
 
 			num = 0;
+			mitem = 0;
 			iv_selector
 					.setBackgroundResource(R.drawable.ic_reimbursement_yessele);
 
@@ -616,7 +617,7 @@ public class ShopCarActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reloads the cart each time the screen becomes visible again. Totals are not recomputed here.
+	 * Reloads the cart each time the screen becomes visible again and recomputes the totals.
 	 */
 	@Override
 	protected void onStart() {
@@ -624,6 +625,7 @@ public class ShopCarActivity extends BaseActivity implements
 
 		loadData();
 		myShopCarAdapter.notifyDataSetChanged();
+		checkSelectorAll();
 
 	}
 
