@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.sylazo.pub.Utils.DateUtils;
@@ -85,6 +86,7 @@ public class ShoppingCartListActivity extends BaseActivity implements
 			public void onRefresh() {
 				// Refresh drops the loaded rows and goes back to the first page.
 				mData.clear();
+				mAdpter.notifyDataSetChanged();
 				start = 0;
 				end = 19;
 				getData();
@@ -139,7 +141,17 @@ public class ShoppingCartListActivity extends BaseActivity implements
 						onListNull();
 					}
 					@Override
-					public void fail(String error) {}});
+					public void fail(String error) {
+						// A failed load-more goes back to the last page that loaded, so it is requested again.
+						if (start > 0) {
+							start -= ROW_COUNT;
+							end -= ROW_COUNT;
+						}
+						Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+						mAdpter.notifyDataSetChanged();
+						onLoad();
+						onListNull();
+					}});
 	}
 
 	//判断listview有无数据
