@@ -86,6 +86,7 @@ public class TransationListActivity extends BaseActivity implements OnClickListe
 			public void onRefresh() {
 				// Pull-to-refresh drops all rows and returns to the first page before refetching.
 				mData.clear();
+				mAdpter.notifyDataSetChanged();
 				start = 0;
 				end = ROW_COUNT - 1;
 				getData();
@@ -158,6 +159,12 @@ public class TransationListActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void fail(String error) {
+				if (start > 0) {
+					start -= ROW_COUNT;
+					end -= ROW_COUNT;
+				}
+				onLoad();
+				onListNull();
 			}
 		});
 	}
