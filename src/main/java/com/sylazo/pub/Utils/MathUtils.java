@@ -5,9 +5,9 @@ import java.math.BigDecimal;
 public class MathUtils {
 	public static String reserveTaysteDecimal(double Tay)
 	{
-		// new BigDecimal(double) keeps the exact binary value, so 2.675 rounds to "2.67", not
+		// BigDecimal.valueOf(double) uses the double's decimal string form, so 2.675 rounds to
 		// "2.68".
-		BigDecimal bigDur = new BigDecimal(Tay);
+		BigDecimal bigDur = BigDecimal.valueOf(Tay);
 		BigDecimal userBDur = bigDur.setScale(2, BigDecimal.ROUND_HALF_UP);
 		String result = userBDur.toString();
 		return result;
