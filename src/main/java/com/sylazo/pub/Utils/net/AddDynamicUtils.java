@@ -59,6 +59,7 @@ public class AddDynamicUtils {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mpdailog.dismiss();
                         }
                     } else {
                         // Every path has been handed to an upload, so the loop switches to the
