@@ -54,11 +54,12 @@ public class CommonalityUtils {
 
                                 @Override
                                 public void fail(String error) {
-
+                                    mpdailog.dismiss();
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mpdailog.dismiss();
                         }
                     } else {
                         Message sg = mhandler.obtainMessage();
