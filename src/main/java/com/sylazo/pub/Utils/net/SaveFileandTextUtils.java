@@ -86,11 +86,12 @@ public class SaveFileandTextUtils {
 
                                 @Override
                                 public void fail(String error) {
-
+                                    mpdailog.dismiss();
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mpdailog.dismiss();
                         }
                     } else {
                         Message sg = mhandler.obtainMessage();
