@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -177,8 +179,13 @@ public class PicBitmapAdapter extends BaseAdapter {
                             if (Bimp.max <= Bimp.drr.size() - 1) {
                                 Log.e("size", "size === " + String.valueOf(Bimp.drr.size()) + "" + "Max === " + String.valueOf(Bimp.max));
                                 String path = Bimp.drr.get(Bimp.max);
-                                Bitmap bm = Bimp.revitionImageSize(path);
-                                Bimp.bmp.add(bm);
+                                final Bitmap bm = Bimp.revitionImageSize(path);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    public void run() {
+                                        Bimp.bmp.add(bm);
+                                        PicBitmapAdapter.this.notifyDataSetChanged();
+                                    }
+                                });
                                 // The path needs a '.' after its last '/', or substring throws,
                                 // and that is not an IOException. Example: "/x/DCIM/a1.jpg" gives
                                 // "a1".
@@ -196,6 +203,7 @@ public class PicBitmapAdapter extends BaseAdapter {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Bimp.drr.remove(Bimp.max);
                             continue;
                         }
                         // 计数已越界，直接结束线程
