@@ -2,10 +2,14 @@ package com.sylazo.pub.Utils.photoPic;
 
 import android.content.ClipData;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import com.sylazo.pub.base.BaseActivity;
 
@@ -22,7 +26,9 @@ public class PicSelectActivity extends BaseActivity {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-		startActivityForResult(Intent.createChooser(intent, "选择图片"), PICK);
+		if (savedInstanceState == null) {
+			startActivityForResult(Intent.createChooser(intent, "选择图片"), PICK);
+		}
 	}
 
 	@Override
@@ -45,16 +51,38 @@ public class PicSelectActivity extends BaseActivity {
 		if (Bimp.drr.size() >= 9) {
 			return;
 		}
-		// 相册地址查出文件路径，file 地址直接取路径
-		String path = uri.getPath();
-		Cursor c = getContentResolver().query(uri,
-				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (c != null) {
-			if (c.moveToFirst() && c.getString(0) != null) {
-				path = c.getString(0);
-			}
-			c.close();
+		// 相册（content）地址复制成缓存文件，file 地址直接取路径
+		String path = "content".equals(uri.getScheme()) ? copyToCache(uri) : uri.getPath();
+		if (path == null) {
+			return;
 		}
 		Bimp.drr.add(path);
+	}
+
+	private String copyToCache(Uri uri) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = getContentResolver().openInputStream(uri);
+			if (in == null) {
+				return null;
+			}
+			File f = new File(getCacheDir(), "pick_" + System.currentTimeMillis() + "_" + Bimp.drr.size() + ".jpg");
+			out = new FileOutputStream(f);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			return f.getAbsolutePath();
+		} catch (IOException e) {
+			return null;
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
