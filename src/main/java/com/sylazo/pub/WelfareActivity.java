@@ -154,14 +154,6 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 		loadCommodityData(mTypeId, "正在加载");
 		// 广告栏网络请求
 		loadBannerData();
-		// Skipped when there are no banners, which also avoids a modulo by zero. The start index
-		// is the multiple of the banner count just below 109090, so it maps to dot 0 and leaves
-		// room to swipe left. With 3 banners, 109090 % 3 = 1 gives 109089.
-		if (mBannerDatas.size() != 0) {
-			int item = 109090
-					- 109090 % mBannerDatas.size();
-			vp_advertisement.setCurrentItem(item); // 取一个中间数减去对长度的余数，保证开始能向左滑动
-		}
 		ListScrollUtil.setListViewHeightBasedOnChildren(gv_commodity);
 		mPullRefreshScrollView.onRefreshComplete();
 	}
@@ -171,9 +163,9 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 	 * position modulo the banner count, so dots and banners must stay equal in number.
 	 */
 	private void addPoint() {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				DensityUtil.dip2px(this, 6), DensityUtil.dip2px(this, 6));
 		for (int i = 0; i < mBannerDatas.size(); i++) {// 把点按个数放入容器中
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+					DensityUtil.dip2px(this, 6), DensityUtil.dip2px(this, 6));
 			View v = new View(this);
 			if (i == 0) { // 设置默认选中第一个点
 				v.setBackgroundResource(R.drawable.shape_viewpage_point_red);
@@ -301,7 +293,11 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void parserJson(JSONObject json) {
 		// Appends to mCommodityDatas; callers clear the list before reloading the first page.
-		JSONArray jArr = json.optJSONObject("resultctx").optJSONArray("list");
+		JSONObject ctx = json.optJSONObject("resultctx");
+		JSONArray jArr = ctx == null ? null : ctx.optJSONArray("list");
+		if (jArr == null) {
+			return;
+		}
 		for (int i = 0; i < jArr.length(); i++) {
 			Welfares welfares = new Welfares();
 			JSONObject jObj = (JSONObject) jArr.opt(i);
@@ -348,7 +344,10 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void fail(String error) {
-
+			if (start > 0) {
+				start -= ROW_COUNT;
+				end -= ROW_COUNT;
+			}
 		}
 
 	}
@@ -357,7 +356,11 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 	 * Appends banners; the list is never cleared here.
 	 */
 	public void parseBannerJson(JSONObject json) {
-		JSONArray jArr = json.optJSONObject("resultctx").optJSONArray("list");
+		JSONObject ctx = json.optJSONObject("resultctx");
+		JSONArray jArr = ctx == null ? null : ctx.optJSONArray("list");
+		if (jArr == null) {
+			return;
+		}
 		for (int i = 0; i < jArr.length(); i++) {
 			JSONObject jObj = (JSONObject) jArr.opt(i);
 			// 存入实体类
@@ -385,6 +388,14 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 				addPoint();
 
 				myAdvertisementAdapter.notifyDataSetChanged();
+				// Skipped when there are no banners, which also avoids a modulo by zero. The start index
+				// is the multiple of the banner count just below 109090, so it maps to dot 0 and leaves
+				// room to swipe left. With 3 banners, 109090 % 3 = 1 gives 109089.
+				if (mBannerDatas.size() != 0) {
+					int item = 109090
+							- 109090 % mBannerDatas.size();
+					vp_advertisement.setCurrentItem(item); // 取一个中间数减去对长度的余数，保证开始能向左滑动
+				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -428,6 +439,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 
 			// 清空商品集合，将新类别的商品添加进去
 			mCommodityDatas.clear();
+			myCommodityAdapter.notifyDataSetChanged();
 			// A null _id returns after the clear without changing the category or reloading;
 			// "" (全部) loads every category.
 			if (_id == null) {
@@ -451,6 +463,12 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 
 		// 购物车内的未结算总数
 		getShopCarCommodityTotalNum();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -478,6 +496,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void onRefresh() {
 		mCommodityDatas.clear();
+		myCommodityAdapter.notifyDataSetChanged();
 		start = 0;
 		end = 9;
 		loadCommodityData(mTypeId, "正在加载");
