@@ -105,7 +105,13 @@ public class WelfareCategoryActivity extends BaseActivity implements View.OnClic
 		JSONObject jObject = null;
 		JSONArray jArr = null;
 		jObject = json.optJSONObject("resultctx");
+		if (jObject == null) {
+			return;
+		}
 		jArr = jObject.optJSONArray("list");
+		if (jArr == null) {
+			return;
+		}
 		for (int i = 0; i < jArr.length(); i++) {
 			Welfares welfares = new Welfares();
 			JSONObject jObj = (JSONObject) jArr.opt(i);
