@@ -106,6 +106,7 @@ public class WorkWorldActivity extends BaseActivity implements View.OnClickListe
 				// The list is cleared and the paging reset to rows 0–9 so the reloaded first page
 				// replaces the feed instead of being appended to it.
 				mData.clear();
+				mAdper.notifyDataSetChanged();
 				start = 0;
 				end = 9;
 				getData("");
@@ -355,7 +356,11 @@ public class WorkWorldActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void fail(String error) {
-
+			if (start > 0) {
+				start -= ROW_COUNT;
+				end -= ROW_COUNT;
+			}
+			onLoad();
 		}
 
 	}
