@@ -185,10 +185,8 @@ public class WorkWorldDetailActivity extends BaseActivity implements
 				// mPosition indexes model.getThisComments(). The send button reads it back only
 				// while isReplyComment is true.
 				mPosition = position;
-				// Toggles the soft keyboard open, then focuses the input so typing goes to it.
+				// Focuses the input, then opens the soft keyboard so typing goes to it.
 				InputMethodManager inputManager = ((InputMethodManager) getSystemService(WorkWorldDetailActivity.this.INPUT_METHOD_SERVICE));
-				inputManager.toggleSoftInput(0,
-						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				ArrayList<Comments> thisComments = model.getThisComments();
 				String PersonName = thisComments.get(position)
@@ -198,6 +196,7 @@ public class WorkWorldDetailActivity extends BaseActivity implements
 				edt_comment.setFocusable(true);
 				edt_comment.setFocusableInTouchMode(true);
 				edt_comment.requestFocus();
+				inputManager.showSoftInput(edt_comment, 0);
 				isReplyComment = true;
 
 			}
@@ -353,13 +352,12 @@ public class WorkWorldDetailActivity extends BaseActivity implements
 		public void pinglunAction() {
 
 			InputMethodManager inputManager = ((InputMethodManager) getSystemService(WorkWorldDetailActivity.this.INPUT_METHOD_SERVICE));
-			inputManager.toggleSoftInput(0,
-					InputMethodManager.HIDE_NOT_ALWAYS);
 
 			edt_comment.setHint("评论");
 			edt_comment.setFocusable(true);
 			edt_comment.setFocusableInTouchMode(true);
 			edt_comment.requestFocus();
+			inputManager.showSoftInput(edt_comment, 0);
 			// Switches the input back to a plain comment on the topic.
 			isReplyComment = false;
 		}
