@@ -111,6 +111,7 @@ public class WorkWorldPersonalActivity extends BaseActivity implements View.OnCl
                 // The list is emptied before the request because parseJson only appends. Without
                 // this, a refresh would duplicate the rows.
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
                 start = 0;
                 end = ROW_COUNT - 1;
                 initData();
@@ -232,7 +233,11 @@ public class WorkWorldPersonalActivity extends BaseActivity implements View.OnCl
         
         @Override
         public void fail(String error) {
-            
+            if (start > 0) {
+                start -= ROW_COUNT;
+                end -= ROW_COUNT;
+            }
+            onLoad();
         }
         
     }
