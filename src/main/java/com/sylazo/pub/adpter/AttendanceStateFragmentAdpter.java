@@ -309,7 +309,7 @@ public class AttendanceStateFragmentAdpter extends BaseAdapter {
 	}
 
 	// 处理图片问题的
-	public void handleImages(ArrayList<String> imageUrls,
+	public void handleImages(final ArrayList<String> imageUrls,
 			HorizontalListView gv_images, TextView txt_imtile) {
 		if (imageUrls == null || imageUrls.size() == 0) {
 			txt_imtile.setVisibility(View.GONE);
@@ -321,6 +321,18 @@ public class AttendanceStateFragmentAdpter extends BaseAdapter {
 		AttendanceStatePicAdpter mAdapter = new AttendanceStatePicAdpter(
 				mContext, imageUrls);
 		gv_images.setAdapter(mAdapter);
+		gv_images.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent(mContext, ImagePagerActivity.class);
+				intent.putExtra("image_urls", imageUrls);
+				intent.putExtra("image_index", position);
+				mContext.startActivity(intent);
+			}
+
+		});
 	}
 
 	private void initListener() {
@@ -345,8 +357,8 @@ public class AttendanceStateFragmentAdpter extends BaseAdapter {
 	}
 
 	/**
-	 * Hides every optional view of the current holder. line_2 is not touched here because getView
-	 * sets it for every row.
+	 * Hides every optional view of the current holder and puts the status tag back to its green
+	 * default. line_2 is not touched here because getView sets it for every row.
 	 */
 	private void clearUI() {
 		hodler.txt5_txtView.setVisibility(View.GONE);
@@ -361,6 +373,8 @@ public class AttendanceStateFragmentAdpter extends BaseAdapter {
 		hodler.txt7_imgTitle.setVisibility(View.GONE);
 		hodler.txt_si_time.setVisibility(View.GONE);
 		hodler.imgVi_approveStatus.setVisibility(View.GONE);
+		hodler.imgVi_tag.setVisibility(View.VISIBLE);
+		hodler.imgVi_tag.setBackgroundResource(R.drawable.ic_attandnce_green);
 	}
 
 }
