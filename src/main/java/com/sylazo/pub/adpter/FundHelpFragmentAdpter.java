@@ -66,6 +66,8 @@ public class FundHelpFragmentAdpter extends BaseAdapter{
 		String fileName = mdata.get(position).getFile_name();
 		if(null != fileName && !"".equals(fileName)){
 			ShowView.ShowFileImg(mContext, hodler.mFileImg, fileName);
+		}else{
+			hodler.mFileImg.setImageResource(R.drawable.ic_file);
 		}
 		return convertView;
 	}
