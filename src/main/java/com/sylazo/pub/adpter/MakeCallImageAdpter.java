@@ -69,6 +69,9 @@ public class MakeCallImageAdpter extends BaseAdapter {
 			mode.imgVi_headImg.setImageResource(R.drawable.btn_add_callperson);
 			mode.imgVi_headImg
 					.setBackgroundResource(R.drawable.btn_add_callperson);
+			mode.txt_name.setText("");
+			mode.imgVi_headImg.setVisibility(View.VISIBLE);
+			mode.item_make_call_tv.setVisibility(View.GONE);
 		} else {
 
 			// 图片显示
@@ -81,6 +84,8 @@ public class MakeCallImageAdpter extends BaseAdapter {
 			// 给名字赋值
 			mode.txt_name.setText(DataArr.get(position).getRealName());
 			// 判断状态显示
+			mode.imgVi_headImg.setVisibility(View.VISIBLE);
+			mode.item_make_call_tv.setVisibility(View.GONE);
 			for (String m : stathasHashMap.keySet()) {
 				if (m.contains(DataArr.get(position).getTel())) {
 
