@@ -64,6 +64,9 @@ public class MyCommodityAdapter extends BaseAdapter {
 		if(imageUrl.size()>0){
 			String url = imageUrl.get(0);
 			imageLoader.displayImage(HttpGetData.getAbsoluteUrl(url), holder.commodity_icon, ImageUtils.imageDispOptions());
+		}else {
+			imageLoader.cancelDisplayTask(holder.commodity_icon);
+			holder.commodity_icon.setImageDrawable(null);
 		}
 		
 		return convertView;
