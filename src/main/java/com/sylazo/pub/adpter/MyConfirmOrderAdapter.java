@@ -146,7 +146,6 @@ public class MyConfirmOrderAdapter extends BaseAdapter {
 				break;
 			case R.id.confirmorder_commodity_minus:
 				num = Integer.parseInt(holder.mCommodityNum.getText().toString());
-				int usestr=Integer.parseInt(commodity.getPrice().substring(0, commodity.getPrice().length()-3));
 				if (num > 1) {//当大于1的时候才可以点击，每次减1
 					num -= 1;							
 					holder.mCommodityNum.setText(num+"");
