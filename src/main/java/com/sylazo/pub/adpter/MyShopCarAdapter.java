@@ -22,12 +22,13 @@ public class MyShopCarAdapter extends BaseAdapter {
 	private ArrayList<Commodity> mDatas = new ArrayList<Commodity>();
 	private Context mContext;
 	private ImageLoader imageLoader;
-	private Mychikedinterface mface;
+	private ShopCarActivity.Mychikedinterface mface;
 
 	public MyShopCarAdapter(Context context, ArrayList<Commodity> datas,
 			ShopCarActivity.Mychiked mychiked) {
 		this.mContext = context;
 		this.mDatas = datas;
+		this.mface = mychiked;
 		imageLoader = ImageLoader.getInstance();
 	}
 
