@@ -71,8 +71,7 @@ public class MyaccountHeadIAdapter extends BaseAdapter {
 		mItem.txVi2.setText(hashMap.get("value"));
 		Log.e("tag", hashMap.get("name"));
 		
-		// The icon is chosen by position, not by data. Positions 0 and above 5 set no image, so a
-		// recycled view keeps the icon of the row it last showed.
+		// The icon is chosen by position, not by data. Positions 0 and above 5 show no image.
 		switch (position) {
 		case 1:
 			mItem.img.setImageResource(R.drawable.home_today_opp_money);
@@ -91,6 +90,7 @@ public class MyaccountHeadIAdapter extends BaseAdapter {
 			break;
 
 		default:
+			mItem.img.setImageDrawable(null);
 			break;
 		}
 		
