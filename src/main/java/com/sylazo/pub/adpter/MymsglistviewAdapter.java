@@ -55,6 +55,7 @@ public class MymsglistviewAdapter extends BaseAdapter{
 			hodler.mheadiv=(ImageView) convertView.findViewById(R.id.message_item_head_iv);
 			hodler.mtitiletv=(TextView) convertView.findViewById(R.id.message_item_title_tv);
 			hodler.mcunttv=(TextView) convertView.findViewById(R.id.message_item_cunt_tv);
+			hodler.mcuntb=new BadgeView(this.mcontext, hodler.mcunttv);
 			
 			convertView.setTag(hodler);
 		}else {
@@ -63,9 +64,9 @@ public class MymsglistviewAdapter extends BaseAdapter{
 		// Content and title must be non-null, and the head icon must be an Integer drawable id.
 		Map<String, Object> adptermap =this.mdata.get(position);
 		hodler.mcontenttv.setText(adptermap.get(MessageActivity.mKEY_CONTENT_TV).toString());
-		// The badge text is fixed at "1"; nothing from the item map feeds it. A new BadgeView is
-		// made on every bind, including for recycled rows.
-		BadgeView cuntb=new BadgeView(this.mcontext, hodler.mcunttv);
+		// The badge text is fixed at "1"; nothing from the item map feeds it. The BadgeView is
+		// made once per row view and reused when the row is recycled.
+		BadgeView cuntb=hodler.mcuntb;
 		cuntb.setText("1");
 		cuntb.show();
 		hodler.mheadiv.setBackgroundResource((Integer) adptermap.get(MessageActivity.mKEY_HEAD_IC));
@@ -80,6 +81,7 @@ public class MymsglistviewAdapter extends BaseAdapter{
 		TextView mcontenttv;
 		TextView mcunttv;
 		ImageView mheadiv;
+		BadgeView mcuntb;
 	}
 
 }
