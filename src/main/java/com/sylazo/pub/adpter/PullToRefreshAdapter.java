@@ -109,6 +109,9 @@ public class PullToRefreshAdapter extends BaseAdapter {
 			}
 
 			hodler.dianzhan_tv.setText(buf.toString());
+		} else {
+			hodler.dianzhan_img.setBackgroundResource(0);
+			hodler.dianzhan_tv.setText("");
 		}
 		// A new listener is made on each bind, and it captures this row's position.
 		hodler.pinglun_img.setOnClickListener(new Expandlensener(mcontext,
@@ -221,13 +224,13 @@ public class PullToRefreshAdapter extends BaseAdapter {
 		public void pinglunAction() {
 			InputMethodManager imm = (InputMethodManager) mcontext
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			EditText edt = ((EditText) mactivity
 					.findViewById(R.id.expand_etComment));
 			edt.setVisibility(View.VISIBLE);
 			edt.setFocusable(true);
 			edt.setFocusableInTouchMode(true);
 			edt.requestFocus();
+			imm.showSoftInput(edt, 0);
 			mactivity.findViewById(R.id.expand_btnSendComment)
 					.setVisibility(View.VISIBLE);
 			// The send button's listener is replaced on each comment action, so it always targets
