@@ -85,7 +85,9 @@ public class SectCallPersonAdapter extends BaseAdapter implements
 		cHolder.chileName.setText(mList.get(position).getRealName());
 
 		// The avatar is fetched by contact id. Myloadimg keeps the image view captured for this
-		// bind and sets the bitmap on it when loading completes.
+		// bind and sets the bitmap on it when loading completes, if the view still shows this contact.
+		cHolder.img.setImageResource(R.drawable.ic_contacts_default);
+		cHolder.img.setTag(R.id.chat_contacts_head_img, mList.get(position).getId());
 		ImageLoadingUtils.getImageLoading(mContext).LoadingImg(
 				HttpGetData.getAbsoluteUrl("file/queryImg?imgId=")
 						+ mList.get(position).getId(),
@@ -160,7 +162,10 @@ public class SectCallPersonAdapter extends BaseAdapter implements
 
 		@Override
 		public void onLoadingComplete(Bitmap loadedImage) {
-			img.setImageBitmap(loadedImage);
+			Object tag = img.getTag(R.id.chat_contacts_head_img);
+			if (id.equals(tag)) {
+				img.setImageBitmap(loadedImage);
+			}
 			Getbitmap.getinstents();
 			Getbitmap.putbitmap(id, loadedImage);
 		}
