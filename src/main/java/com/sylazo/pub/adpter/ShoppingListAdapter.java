@@ -77,6 +77,7 @@ public class ShoppingListAdapter  extends BaseAdapter
 		// The amount is formatted by MathUtils and shown with a leading minus sign.
 		item.amount.setText("-"+MathUtils.reserveTaysteDecimal(money));
 		String payType = model.getPayType();
+		item.img.setImageDrawable(null);
 		// An empty pay type skips the icon. getPayType() must not be null, since ShowImg calls
 		// equals on it.
 		if (!"".equals(payType)) {
