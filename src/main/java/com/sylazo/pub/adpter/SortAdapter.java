@@ -96,6 +96,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 					.getRealName());
 			viewHolder.tv_item_img.setVisibility(View.GONE);
 			viewHolder.ivImg.setVisibility(View.VISIBLE);
+			viewHolder.iv_me_arrow.setVisibility(View.VISIBLE);
 			showImageView(viewHolder.ivImg, viewHolder.iv_me_arrow, position);
 			break;
 		// Type 1 is a root row titled with the department. Its badge shows the upper-cased first
@@ -193,6 +194,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
 		// Type 4 is a child row with a photo and never a letter header.
 		case 4:
+			viewHolder.tv_item_img.setVisibility(View.GONE);
+			viewHolder.ivImg.setVisibility(View.VISIBLE);
 			viewHolder.relative_child_node.setVisibility(View.VISIBLE);
 			viewHolder.relative_root_node.setVisibility(View.GONE);
 			viewHolder.tvLetter.setVisibility(View.GONE);
