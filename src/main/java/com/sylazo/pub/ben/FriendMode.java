@@ -268,4 +268,9 @@ public class FriendMode implements Serializable {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return tel == null ? 0 : tel.hashCode();
+    }
 }
