@@ -104,6 +104,7 @@ public class ShopCarDao {
 			}
 			allDatas.add(commodity);
 		}
+		cursor.close();
 
 		return allDatas;
 	}
@@ -122,6 +123,7 @@ public class ShopCarDao {
 		if (cursor.moveToNext()) {
 			num = cursor.getInt(0);
 		}
+		cursor.close();
 
 		return num;
 	}
@@ -138,6 +140,7 @@ public class ShopCarDao {
 		while (cursor.moveToNext()) {
 			num += cursor.getInt(0);
 		}
+		cursor.close();
 		return num;
 	}
 
@@ -154,6 +157,7 @@ public class ShopCarDao {
 		if (cursor.moveToNext()) {
 			url = cursor.getString(0);
 		}
+		cursor.close();
 
 		return url;
 	}
