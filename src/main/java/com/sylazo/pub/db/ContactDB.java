@@ -138,6 +138,8 @@ public class ContactDB {
         SQLiteDatabase db = helper.getReadableDatabase();  
         Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null,null);  
         int num = cursor.getCount();
+        cursor.close();  
+        db.close();  
         return num;  
     }  
   
