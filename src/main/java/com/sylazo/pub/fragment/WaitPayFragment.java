@@ -68,10 +68,11 @@ public class WaitPayFragment extends Fragment {
 
 					@Override
 					public void refreshData() {
-						// start and end are not reset, so this reloads the current page, not page
-						// 1. The list is notified before the response arrives, so it shows empty
-						// until then.
+						// start and end are reset, so this reloads from page 1. The list is
+						// notified before the response arrives, so it shows empty until then.
 						mDatas.clear();
+						start = 0;
+						end = ROW_COUNT - 1;
 						loadData();
 						adapter.notifyDataSetChanged();
 					}
@@ -87,6 +88,7 @@ public class WaitPayFragment extends Fragment {
 					@Override
 					public void onRefresh() {
 						mDatas.clear();
+						adapter.notifyDataSetChanged();
 						start = 0;
 						end = ROW_COUNT - 1;
 						loadData();
@@ -159,7 +161,11 @@ public class WaitPayFragment extends Fragment {
 
 		@Override
 		public void fail(String error) {
-
+			if (start > 0) {
+				start -= ROW_COUNT;
+				end -= ROW_COUNT;
+			}
+			onLoad();
 		}
 
 		/**
@@ -217,8 +223,10 @@ public class WaitPayFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// start and end keep their values, so a recreated view requests the same page.
+		// start and end are reset, so a recreated view requests page 1 again.
 		mDatas.clear();
+		start = 0;
+		end = ROW_COUNT - 1;
 	}
 
 }
