@@ -68,10 +68,11 @@ public class WaitReceipFragment extends Fragment {
 
 					@Override
 					public void refreshData() {
-						// start and end are not reset, so this reloads the current page, not page
-						// 1. The list is notified before the response arrives, so it shows empty
-						// until then.
+						// start and end are reset, so this reloads from page 1. The list is
+						// notified before the response arrives, so it shows empty until then.
 						mDatas.clear();
+						start = 0;
+						end = ROW_COUNT - 1;
 						loadData();
 						adapter.notifyDataSetChanged();
 					}
@@ -87,6 +88,7 @@ public class WaitReceipFragment extends Fragment {
 					@Override
 					public void onRefresh() {
 						mDatas.clear();
+						adapter.notifyDataSetChanged();
 						start = 0;
 						end = ROW_COUNT - 1;
 						loadData();
@@ -158,18 +160,22 @@ public class WaitReceipFragment extends Fragment {
 
 		@Override
 		public void fail(String error) {
-
+			if (start > 0) {
+				start -= ROW_COUNT;
+				end -= ROW_COUNT;
+			}
+			onLoad();
 		}
 
 		/**
-		 * resultctx, list and each orders array must be present, or a null is dereferenced. count
+		 * A missing resultctx, list or orders array is treated as empty. count
 		 * must be an integer string, or Integer.parseInt throws. Orders are appended, so the empty
 		 * view shows only when nothing is loaded at all.
 		 */
 		private void parseJson(JSONObject json) {
 			JSONObject jsonObject = json.optJSONObject("resultctx");
-			JSONArray jsonArray = jsonObject.optJSONArray("list");
-			for (int i = 0; i < jsonArray.length(); i++) {
+			JSONArray jsonArray = jsonObject == null ? null : jsonObject.optJSONArray("list");
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				Order order = new Order();
 				JSONObject jObj = (JSONObject) jsonArray.opt(i);
 				String id = jObj.optString("_id");// id
@@ -177,7 +183,7 @@ public class WaitReceipFragment extends Fragment {
 				String status = jObj.optString("status");// 状态
 				JSONArray array = jObj.optJSONArray("orders");
 				ArrayList<Commodity> data = new ArrayList<Commodity>();
-				for (int j = 0; j < array.length(); j++) {
+				for (int j = 0; array != null && j < array.length(); j++) {
 					Commodity commodity = new Commodity();
 					JSONObject obj = (JSONObject) array.opt(j);
 					String title = obj.optString("title");
@@ -213,8 +219,10 @@ public class WaitReceipFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// start and end keep their values, so a recreated view requests the same page.
+		// start and end are reset, so a recreated view requests page 1 again.
 		mDatas.clear();
+		start = 0;
+		end = ROW_COUNT - 1;
 	}
 
 }
