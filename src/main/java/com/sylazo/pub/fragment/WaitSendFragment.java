@@ -68,10 +68,12 @@ public class WaitSendFragment extends Fragment {
 
 					@Override
 					public void refreshData() {
-						// start and end are not reset, so this reloads the current page, not page
-						// 1. The list is notified before the response arrives, so it shows empty
+						// start and end are reset, so this reloads page 1. The list is notified
+						// before the response arrives, so it shows empty
 						// until then.
 						mDatas.clear();
+						start = 0;
+						end = ROW_COUNT - 1;
 						loadData();
 						adapter.notifyDataSetChanged();
 					}
@@ -87,6 +89,7 @@ public class WaitSendFragment extends Fragment {
 					@Override
 					public void onRefresh() {
 						mDatas.clear();
+						adapter.notifyDataSetChanged();
 						start = 0;
 						end = ROW_COUNT - 1;
 						loadData();
@@ -158,18 +161,22 @@ public class WaitSendFragment extends Fragment {
 
 		@Override
 		public void fail(String error) {
-
+			if (start >= ROW_COUNT) {
+				start -= ROW_COUNT;
+				end -= ROW_COUNT;
+			}
+			onLoad();
 		}
 
 		/**
-		 * resultctx, list and each orders array must be present, or a null is dereferenced. count
+		 * Each orders array must be present, or a null is dereferenced. count
 		 * must be an integer string, or Integer.parseInt throws. Orders are appended, so the empty
 		 * view shows only when nothing is loaded at all.
 		 */
 		private void parseJson(JSONObject json) {
 			JSONObject jsonObject = json.optJSONObject("resultctx");
-			JSONArray jsonArray = jsonObject.optJSONArray("list");
-			for (int i = 0; i < jsonArray.length(); i++) {
+			JSONArray jsonArray = jsonObject == null ? null : jsonObject.optJSONArray("list");
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				Order order = new Order();
 				JSONObject jObj = (JSONObject) jsonArray.opt(i);
 				String id = jObj.optString("_id");// id
@@ -215,7 +222,9 @@ public class WaitSendFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// start and end keep their values, so a recreated view requests the same page.
+		// start and end are reset, so a recreated view requests page 1 again.
 		mDatas.clear();
+		start = 0;
+		end = ROW_COUNT - 1;
 	}
 }
