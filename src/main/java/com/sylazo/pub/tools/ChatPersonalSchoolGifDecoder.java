@@ -410,7 +410,13 @@ public class ChatPersonalSchoolGifDecoder {
         byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            n = m_InputStream.read(c);
+            while (n < nbytes) {
+                int count = m_InputStream.read(c, n, nbytes - n);
+                if (count == -1) {
+                    break;
+                }
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
