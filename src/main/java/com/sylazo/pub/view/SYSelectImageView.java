@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import com.sylazo.pub.config.Config;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -137,10 +138,12 @@ public class SYSelectImageView extends ImageView {
 	 */
 	public void addPotoFromCanerm(Intent data) {
 		File file = new File(getContext().getCacheDir(), "sy_" + System.currentTimeMillis() + ".jpg");
+		OutputStream out = null;
+		InputStream in = null;
 		try {
-			OutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			if (data.getData() != null) {
-				InputStream in = getContext().getContentResolver().openInputStream(data.getData());
+				in = getContext().getContentResolver().openInputStream(data.getData());
 				byte[] buf = new byte[4096];
 				int n;
 				while ((n = in.read(buf)) != -1) {
@@ -155,9 +158,20 @@ public class SYSelectImageView extends ImageView {
 			mImageArr.add(file.getPath());
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(in);
+			closeQuietly(out);
 			file.delete();
 		}
 		updateUI();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/** 已选图片（临时文件）的路径 */
