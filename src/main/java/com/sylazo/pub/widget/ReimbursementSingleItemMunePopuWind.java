@@ -64,12 +64,18 @@ public class ReimbursementSingleItemMunePopuWind {
 			
 			@Override
 			public void onClick(View v) {
-				// Makes the amount field unfocusable before the type picker opens. Nothing here
-				// makes it focusable again.
+				// Makes the amount field unfocusable before the type picker opens. The picker makes
+				// it focusable again when it closes.
 				mjinger_et.setFocusable(false);
 				// The picker shows itself from its constructor, anchored to the same view this
 				// window drops below.
-				new ReimbursementSingleItemButtPopuWind(mcontext, mparment , new Mypopuinteface());
+				new ReimbursementSingleItemButtPopuWind(mcontext, mparment , new Mypopuinteface())
+						.setOnDismissListener(new PopupWindow.OnDismissListener() {
+							@Override
+							public void onDismiss() {
+								mjinger_et.setFocusableInTouchMode(true);
+							}
+						});
 			}
 		});
 		
