@@ -261,10 +261,11 @@ public class SelectorDialog extends Dialog implements android.view.View.OnClickL
 		switch (v.getId()) {
 		case R.id.two_btn:
 			Calendar  engCalendar = Calendar.getInstance();
-			// The day text comes from the clock at click time, not from the day picker. On a
-			// Saturday DAY_OF_WEEK+1 is 8, which getWeek answers with its initial label.
-			String dayTmp=engCalendar.get(Calendar.YEAR)+"-"+(engCalendar.get(Calendar.MONTH)+1)+"-"+(engCalendar.get(Calendar.DATE)+1)+"\ufffd\ufffd "+getWeek(engCalendar.get(Calendar.DAY_OF_WEEK)+1)+
-					" "+engCalendar.get(Calendar.HOUR_OF_DAY)+":"+engCalendar.get(Calendar.MINUTE);
+			// The day text comes from the day picker entry, counted from tomorrow as in
+			// getDayList, with the picked hour and minute.
+			engCalendar.add(Calendar.DAY_OF_MONTH, itemDay+1);
+			String dayTmp=engCalendar.get(Calendar.YEAR)+"-"+(engCalendar.get(Calendar.MONTH)+1)+"-"+engCalendar.get(Calendar.DATE)+"\ufffd\ufffd "+getWeek(engCalendar.get(Calendar.DAY_OF_WEEK))+
+					" "+Integer.valueOf(hour)+":"+Integer.valueOf(minute);
 			// hour and minute are the last non-empty picker texts, or the unpadded onCreate values
 			// (e.g. "5") if that picker was never moved.
 			clickListener.yesClick(textview, dayTmp, hour, minute, key);
