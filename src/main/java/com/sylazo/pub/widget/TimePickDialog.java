@@ -267,11 +267,12 @@ public class TimePickDialog extends Dialog implements android.view.View.OnClickL
 			{
 				 dayTmp=day+" "+hour+ ":"+minute;
 			}else{
-				// Without a picked day the text is built from the clock at click time; on a
-				// Saturday DAY_OF_WEEK+1 is 8, which getWeek maps to 周日.
+				// Without a picked day the text is built from the day after the click date,
+				// joined with the chosen hour and minute.
 				Calendar  engCalendar = Calendar.getInstance();
-			    dayTmp=engCalendar.get(Calendar.YEAR)+"-"+(engCalendar.get(Calendar.MONTH)+1)+"-"+(engCalendar.get(Calendar.DATE)+1)+"  "+getWeek(engCalendar.get(Calendar.DAY_OF_WEEK)+1)+
-						" "+engCalendar.get(Calendar.HOUR_OF_DAY)+":"+engCalendar.get(Calendar.MINUTE);
+				engCalendar.add(Calendar.DATE, 1);
+			    dayTmp=engCalendar.get(Calendar.YEAR)+"-"+(engCalendar.get(Calendar.MONTH)+1)+"-"+engCalendar.get(Calendar.DATE)+"  "+getWeek(engCalendar.get(Calendar.DAY_OF_WEEK))+
+						" "+hour+":"+minute;
 			}
 		
 			clickListener.yesClick(textview, dayTmp, hour, minute, key);
