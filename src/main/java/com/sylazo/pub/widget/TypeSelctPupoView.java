@@ -63,9 +63,8 @@ public class TypeSelctPupoView extends PopupWindow {
 			}
 		};
 		pickerscrlllview.setOnSelectListener(pickerListener);
-		// Reported if the user confirms without scrolling: the fixed text "长途" with id "0",
-		// whatever name[0] holds.
-		Txt_selectName="长途";
+		// Reported if the user confirms without scrolling: the first name, name[0], with id "0".
+		Txt_selectName=name.length>0?name[0]:"";
 		Txt_selectId="0";
 		this.mbutton_tv=(TextView) contentView.findViewById(R.id.picker_yes);
 		mbutton_tv.setOnClickListener(new View.OnClickListener() {
