@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.sylazo.pub.Application.Globals;
 import com.sylazo.pub.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -66,12 +67,15 @@ public class UpdateManager {
 
 	private void download() {
 		boolean ok = false;
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
+			conn = (HttpURLConnection) new URL(mUrl).openConnection();
 			int length = conn.getContentLength();
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			mFile.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(mFile);
+			out = new FileOutputStream(mFile);
 			byte[] buf = new byte[4096];
 			long count = 0;
 			int n;
@@ -94,6 +98,12 @@ public class UpdateManager {
 			ok = !mCancel;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		if (!ok) {
 			mFile.delete();
@@ -114,6 +124,15 @@ public class UpdateManager {
 				}
 			}
 		});
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/** 按扩展名的 MIME 类型用 ACTION_VIEW 打开已保存的文件；没有应用能打开时抛 ActivityNotFoundException */
