@@ -73,9 +73,10 @@ public class AllOrderFragment extends Fragment {
 
 			@Override
 			public void refreshData() {
-				// start is not reset here, so after clearing the list, the request asks again for
-				// the page last loaded.
+				// start and end are reset, so this reloads from page 1.
 				mDatas.clear();
+				start = 0;
+				end = ROW_COUNT - 1;
 				loadData();
 				adapter.notifyDataSetChanged();
 			}
@@ -90,6 +91,7 @@ public class AllOrderFragment extends Fragment {
 			@Override
 			public void onRefresh() {
 				mDatas.clear();
+				adapter.notifyDataSetChanged();
 				start = 0;
 				end = ROW_COUNT - 1;
 				loadData();
@@ -147,15 +149,14 @@ public class AllOrderFragment extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Both the refresh and load-more indicators are stopped even after a JSONException;
-			// fail leaves them running.
+			// Both the refresh and load-more indicators are stopped even after a JSONException.
 			onLoad();
 		}
 
 		private void parseJson(JSONObject json) {
 			JSONObject jsonObject = json.optJSONObject("resultctx");
 			JSONArray jsonArray = jsonObject.optJSONArray("list");
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 				Order order = new Order();
 				JSONObject jObj = (JSONObject) jsonArray.opt(i);
 				String id = jObj.optString("_id");
@@ -207,6 +208,11 @@ public class AllOrderFragment extends Fragment {
 
 		@Override
 		public void fail(String error) {
+			if (start > 0) {
+				start -= ROW_COUNT;
+				end -= ROW_COUNT;
+			}
+			onLoad();
 		}
 
 	}
@@ -220,9 +226,10 @@ public class AllOrderFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Drops the loaded orders with the view; onCreateView loads them again from the current
-		// start.
+		// Drops the loaded orders with the view; onCreateView loads them again from page 1.
 		mDatas.clear();
+		start = 0;
+		end = ROW_COUNT - 1;
 	}
 
 }
