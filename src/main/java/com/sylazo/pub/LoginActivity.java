@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			 }
 		} catch (Exception e) {
 			e.printStackTrace();
-			deviceId = null;
+			deviceId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
 		}
 		return deviceId;
 	}
