@@ -222,6 +222,7 @@ public class ExamineMyFragment extends Fragment {
 				// The list is emptied and the window reset before the request, because parserJson
 				// only ever appends. Without the clear, a refresh would duplicate every row.
 				examineData.clear();
+				mAdapter.notifyDataSetChanged();
 				start = 0;
 				end = ROW_COUNT - 1;
 				getData("");
@@ -316,6 +317,7 @@ public class ExamineMyFragment extends Fragment {
 				}
 				// Runs even when the reply fails to parse, so the pull header and footer always
 				// stop and the empty image matches the list.
+				mAdapter.notifyDataSetChanged();
 				onLoad();
 				onListNull();
 				break;
@@ -327,6 +329,11 @@ public class ExamineMyFragment extends Fragment {
 		@Override
 		public void fail(String error) {
 			Toast.makeText(mContent, "请稍后再试！", Toast.LENGTH_LONG).show();
+			if (start > 0) {
+				start -= ROW_COUNT;
+				end -= ROW_COUNT;
+			}
+			onLoad();
 		}
 	}
 
