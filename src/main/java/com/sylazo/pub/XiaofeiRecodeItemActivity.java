@@ -354,7 +354,13 @@ public class XiaofeiRecodeItemActivity extends BaseActivity implements View.OnCl
 			params.put("_id", mcode.getM_id());
 		}
 		String jinger = mjiner_et.getText().toString();
-		float j = Float.parseFloat(jinger);
+		float j;
+		try {
+			j = Float.parseFloat(jinger);
+		} catch (NumberFormatException e) {
+			Toast.makeText(XiaofeiRecodeItemActivity.this, "请输入金额", 1).show();
+			return;
+		}
 		// A negative amount only shows a toast and nothing is sent; zero is accepted.
 		if(j<0){
 			Toast.makeText(XiaofeiRecodeItemActivity.this, "金额不能为负数", 1).show();
