@@ -492,6 +492,7 @@ public class ContactsActivity extends BaseActivity {
 		// The list is emptied before the request is sent, so it stays empty until the response
 		// arrives or if the request fails.
 		friendData.clear();
+		adapter.notifyDataSetChanged();
 		RequestParams parm = new RequestParams();
 		parm.put("id", deptId);
 		parm.put("startline", 1);
