@@ -170,8 +170,6 @@ public class StatusAdapter extends BaseAdapter{
 					long id) {
 				final ArrayList<Comments> thisComments = status.getThisComments();
 				String PersonName = thisComments.get(datepos).getComment_person_name();
-				((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,
-		                InputMethodManager.HIDE_NOT_ALWAYS);
 				final LinearLayout expand =(LinearLayout)mActivity.findViewById(R.id.expand_rl_input);
 				Button btnSendComment = (Button)mActivity.findViewById(R.id.expand_btnSendComment);
 				final EditText edt = (EditText)mActivity.findViewById(R.id.expand_etComment);
@@ -180,6 +178,7 @@ public class StatusAdapter extends BaseAdapter{
 				edt.setFocusable(true);
 				edt.setFocusableInTouchMode(true);
 				edt.requestFocus();
+				((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(edt, 0);
 				// The send button is shared by all rows; each tap replaces its listener, so only
 				// the most recently chosen target gets the text.
 				btnSendComment.setOnClickListener(new View.OnClickListener() {
@@ -287,14 +286,13 @@ public class StatusAdapter extends BaseAdapter{
 		}
 		@Override
 		public void pinglunAction() {
-			((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,
-	                InputMethodManager.HIDE_NOT_ALWAYS);
 			LinearLayout expand =(LinearLayout)mActivity.findViewById(R.id.expand_rl_input);
 			expand.setVisibility(View.VISIBLE);
 			final EditText edt = (EditText)mActivity.findViewById(R.id.expand_etComment);
 			edt.setFocusable(true);
 			edt.setFocusableInTouchMode(true);
 			edt.requestFocus();
+			((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(edt, 0);
 			mActivity.findViewById(R.id.expand_btnSendComment).setOnClickListener(new MycommentLisenler(thisComments,mposition,status));
 		}
 
