@@ -138,6 +138,9 @@ public class AccountEntryTest extends AppTestBase {
 		ForgetPassWrodActivitySubmit two = next(one);
 		type(two, R.id.activity_forget_password_two_vertif_edt, server.smsOutbox.get("13800000002"));
 		type(two, R.id.activity_forget_password_two_password_edt, "newpass1");
+		type(two, R.id.activity_forget_password_two_edt, "newpass2");
+		click(two, R.id.activity_forget_password_two_btn);
+		waitForDialog("两次输入的密码不一致").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		type(two, R.id.activity_forget_password_two_edt, "newpass1");
 		click(two, R.id.activity_forget_password_two_btn);
 		waitForDialog("密码重置成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +32,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylazo.pub.Utils.photoPic.PicSelectActivity;
 import com.sylazo.pub.ben.FriendMode;
 import com.sylazo.pub.view.SYSelectImageView;
@@ -185,6 +188,10 @@ public class AttendanceTest extends AppTestBase {
 		assertThat(screen(cal), containsString("签到|" + first + " 09:20:00|总部|"));
 		assertThat(screen(cal), containsString("签退|" + first + " 18:30:00|总部|"));
 		assertThat(screen(cal), containsString("拜访客户"));
+		// the calendar above the records is a row of the list too; tapping it opens nothing
+		ListView rows = ((PullToRefreshListView) cal.findViewById(R.id.AttendanceStateFragment_pull_lv)).getRefreshableView();
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertNull(shadowOf(cal).getNextStartedActivity());
 	}
 
 	@Test

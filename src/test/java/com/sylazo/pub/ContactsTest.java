@@ -1,11 +1,13 @@
 package com.sylazo.pub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -271,8 +273,13 @@ public class ContactsTest extends AppTestBase {
 		waitFor(() -> text(other, R.id.contacts_xiangqing_shangjinumber_tv).equals("张伟"));
 		assertEquals(View.GONE, other.findViewById(R.id.contacts_xiangqing_weizhi_rlayout).getVisibility());
 		// someone the company does not have
-		start(CantactsXiangqingActivity.class, new Intent().putExtra("id", "999"));
+		CantactsXiangqingActivity nobody = start(CantactsXiangqingActivity.class, new Intent().putExtra("id", "999"));
 		waitFor(() -> "没有找到该员工".equals(toast()));
+		// with no profile, the phone icon and 保存到通讯录 do nothing
+		Dialog shown = ShadowDialog.getLatestDialog();
+		click(nobody, R.id.imgv_contacts_detail_phone);
+		click(nobody, R.id.rlayout_contacts_detail_save);
+		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

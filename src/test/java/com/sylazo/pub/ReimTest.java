@@ -136,6 +136,9 @@ public class ReimTest extends AppTestBase {
 		picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, -6 * step, 0));
 		types.findViewById(R.id.two_btn).performClick();
 		assertEquals("加班", text(add, R.id.buzhu_tyvalue_tv));
+		type(add, R.id.buzhu_value_et, ".");
+		click(add, R.id.buzhu_tijiao_tv);
+		assertEquals("请输入金额", toast());
 		type(add, R.id.buzhu_value_et, "0");
 		click(add, R.id.buzhu_tijiao_tv);
 		assertEquals("金额不能为0", toast());

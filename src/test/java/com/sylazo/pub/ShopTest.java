@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sylazo.pub.ben.Order;
 import com.sylazo.pub.dao.ShopCarDao;
 import com.sylazo.pub.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -191,6 +192,28 @@ public class ShopTest extends AppTestBase {
 		waitFor(() -> "订单已取消".equals(toast()));
 		waitFor(() -> count(unpaid) == 0);
 		assertEquals("5", server.byId("orders", "o3").get("status"));
+	}
+
+	@Test
+	public void ordersReloadFromTheFirstPageAndAGoneOrderSaysSo() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			server.insert("orders", new JSONObject(server.byId("orders", "o3").toString()));
+		}
+		MyOrderActivity orders = me(login("13800000001", "123456"), R.id.meframent_rl_10);
+		ListView all = orders(orders, 0);
+		waitFor(() -> count(all) == 10);
+		((ViewGroup) all.getAdapter().getView(all.getCount() - 1, null, all)).getChildAt(0).performClick();
+		waitFor(() -> count(all) == 13);
+		// cancelling reloads the list from its first page
+		all.getAdapter().getView(1, null, all).findViewById(R.id.myorder_item_logistics).performClick();
+		ok();
+		waitFor(() -> "订单已取消".equals(toast()));
+		waitFor(() -> count(all) == 10);
+		// the cancelled order, deleted elsewhere (the order search) since the list loaded
+		as("13800000001").call("mShoppingCart/delOrder", "orderId", ((Order) all.getItemAtPosition(1)).getOrderId());
+		all.performItemClick(null, 1, 0);
+		next(orders);
+		AccountEntryTest.waitForDialog("订单不存在");
 	}
 
 	@Test
