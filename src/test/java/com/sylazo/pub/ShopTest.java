@@ -30,6 +30,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The welfare shop's jobs, each run from the app's start against the stub server. */
@@ -99,6 +101,23 @@ public class ShopTest extends AppTestBase {
 		JSONObject order = last("orders");
 		assertEquals("0|264.00|3", order.get("status") + "|" + order.get("amount") + "|" + order.getJSONArray("orders").getJSONObject(0).get("count"));
 		assertEquals(0, new ShopCarDao(cart).getTotalNumber());
+	}
+
+	@Test
+	public void cartTotalsFollowAnItemAddedFromItsDetailScreen() throws Exception {
+		WelfareActivity shop = shop(login("13800000001", "123456"));
+		CommodityDetailActivity nuts = detail(shop, 0);
+		click(nuts, R.id.commoditydetail_add_shopcar);
+		click(nuts, R.id.commoditydetail_img_btn_t);
+		ActivityController<ShopCarActivity> shown = Robolectric.buildActivity(ShopCarActivity.class, shadowOf(nuts).getNextStartedActivity()).setup();
+		ShopCarActivity cart = shown.get();
+		assertEquals("￥88.00|结算(1)", text(cart, R.id.shopcar_total_price) + "|" + text(cart, R.id.shopcar_balance));
+		ListView list = cart.findViewById(R.id.shopcar_listview);
+		list.performItemClick(null, 1, 0);
+		shown.pause().stop();
+		click(next(cart), R.id.commoditydetail_add_shopcar);
+		shown.restart().start().resume();
+		assertEquals("￥176.00|结算(2)", text(cart, R.id.shopcar_total_price) + "|" + text(cart, R.id.shopcar_balance));
 	}
 
 	@Test
