@@ -137,6 +137,12 @@ public class ContactsCallTest extends AppTestBase {
 		screen.restart().resume();
 		waitFor(() -> members(conf).contains("13800000002 INVITE"));
 		assertEquals("[王芳 , 李娜 拨号中]", refresh(call));
+		// back on this screen later (say from the phone's dialer): nobody already added is called again
+		conference.answer("13800000002");
+		screen.pause().stop();
+		screen.restart().resume();
+		letCallsFinish();
+		assertTrue(members(conf).contains("13800000002 ANSWERED"));
 		click(call, R.id.activity_make_call_imgbtn);
 		waitFor(() -> text(call, R.id.activity_make_call_txt).equals("发起"));
 		assertEquals("[13800000001 DISCONNECTED, 13800000003 DISCONNECTED, 13912345678 DISCONNECTED, 13800000002 DISCONNECTED]", members(conf));
