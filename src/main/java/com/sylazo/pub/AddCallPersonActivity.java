@@ -391,7 +391,7 @@ public class AddCallPersonActivity extends BaseActivity implements View.OnClickL
 			ArrayList<SortModel> tempArr = new ArrayList<SortModel>();
 			// With nothing picked, a short toast shows and the screen stays open.
 			if(selectMode.values().size() == 0){
-				Toast.makeText(this, getResources().getString(R.string.select_callperson_toast), 0).show();
+				Toast.makeText(this, getResources().getString(R.string.select_callperson_toast), Toast.LENGTH_SHORT).show();
 				break;
 			}
 				// The picks are copied into an ArrayList because a HashMap values view is not

@@ -315,7 +315,7 @@ public class CommodityDetailActivity extends BaseActivity implements
 				json.optString("msg");
 				if ("成功".equals(json.optString("msg"))) {
 
-					Toast.makeText(CommodityDetailActivity.this, "添加成功", 0)
+					Toast.makeText(CommodityDetailActivity.this, "添加成功", Toast.LENGTH_SHORT)
 							.show();
 
 					int positoin = SpUtils.getCommodityNum(mContext, productPk,
@@ -385,7 +385,7 @@ public class CommodityDetailActivity extends BaseActivity implements
 				json.optString("msg");
 				if ("成功".equals(json.optString("msg"))) {
 
-					Toast.makeText(CommodityDetailActivity.this, "添加成功", 0)
+					Toast.makeText(CommodityDetailActivity.this, "添加成功", Toast.LENGTH_SHORT)
 							.show();
 					int positoin = SpUtils.getCommodityNum(mContext, productPk,
 							0);

@@ -210,7 +210,7 @@ public class ConfirmOrderActivity extends BaseActivity implements
 			// address is set only when parserAddressJson finds a default entry. Without one, no
 			// order is sent.
 			if (address == null) {
-				Toast.makeText(mContext, "请输入收货地址", 0).show();
+				Toast.makeText(mContext, "请输入收货地址", Toast.LENGTH_SHORT).show();
 				return;
 			}
 

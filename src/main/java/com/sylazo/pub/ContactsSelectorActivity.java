@@ -525,7 +525,7 @@ public class ContactsSelectorActivity extends BaseActivity implements
 						.getSelectPersonArr();
 				if (arr.size() == 0) {
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this, "请选择会议参与人", 0).show();
+					Toast.makeText(this, "请选择会议参与人", Toast.LENGTH_SHORT).show();
 				} else {
 
 					Intent callIntent = new Intent(this,

@@ -147,7 +147,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 	 */
 	private void sendPhone() {
 		if (TextUtils.isEmpty(phoneNum)) {
-			Toast.makeText(RegisterVerifyActivity.this, "请输入手机号码", 0).show();
+			Toast.makeText(RegisterVerifyActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 		} else {
 			// 60000 ms with 1000 ms ticks gives about 60 one-second updates before onFinish
 			// re-enables the link.
@@ -183,7 +183,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 				}
 				@Override
 				public void fail(String error) {
-					Toast.makeText(RegisterVerifyActivity.this, "请稍后再试！", 1).show();
+					Toast.makeText(RegisterVerifyActivity.this, "请稍后再试！", Toast.LENGTH_LONG).show();
 				}
 			});
 
@@ -241,7 +241,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void fail(String error) {			
-				Toast.makeText(RegisterVerifyActivity.this, "请稍后再试！", 1).show();
+				Toast.makeText(RegisterVerifyActivity.this, "请稍后再试！", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -249,7 +249,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 	private void sendVerifi() {
 		// Only empty input is rejected. Spaces count as a code.
 		if (edt_code.getText().toString().length() == 0) {
-			Toast.makeText(RegisterVerifyActivity.this, "请输入验证码！", 0).show();
+			Toast.makeText(RegisterVerifyActivity.this, "请输入验证码！", Toast.LENGTH_SHORT).show();
 		} else {
 			mCode = edt_code.getText().toString();
 			RequestParams params = new RequestParams();
@@ -286,7 +286,7 @@ public class RegisterVerifyActivity extends BaseActivity implements View.OnClick
 				}
 				@Override
 				public void fail(String error) {
-					Toast.makeText(RegisterVerifyActivity.this, "请稍后再试！", 1).show();
+					Toast.makeText(RegisterVerifyActivity.this, "请稍后再试！", Toast.LENGTH_LONG).show();
 				}
 			});
 

@@ -215,7 +215,7 @@ public class RegistryCompanyActivity extends BaseActivity implements
 
 	private void sendPhone() {
 		if (TextUtils.isEmpty(phoneNumber)) {
-			Toast.makeText(RegistryCompanyActivity.this, "请输入手机号码", 0).show();
+			Toast.makeText(RegistryCompanyActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("tel", phoneNumber);

@@ -298,7 +298,7 @@ public class ReimbursementActivity extends BaseActivity implements OnClickListen
 				mjineheji.setText("￥"+MathUtils.reserveTaysteDecimal(mcunt));
 			}
 			mdata.remove(mposition);
-			Toast.makeText(ReimbursementActivity.this, "删除成功", 0).show();
+			Toast.makeText(ReimbursementActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 			// This only refreshes the select-all icon when every remaining row is selected. An
 			// emptied list (0 == 0) falls through to the unchecked icon.
 			if (mitem==mdata.size()) {
@@ -316,7 +316,7 @@ public class ReimbursementActivity extends BaseActivity implements OnClickListen
 
 		@Override
 		public void fail(String error) {
-			Toast.makeText(ReimbursementActivity.this, "删除失败", 1).show();
+			Toast.makeText(ReimbursementActivity.this, "删除失败", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -473,7 +473,7 @@ public class ReimbursementActivity extends BaseActivity implements OnClickListen
 				// An empty description keeps the dialog open and does not start the contact
 				// picker.
 				if (et_sketch.getText().toString().equals("")) {
-					Toast.makeText(ReimbursementActivity.this, "简述内容不能为空", 1).show();
+					Toast.makeText(ReimbursementActivity.this, "简述内容不能为空", Toast.LENGTH_LONG).show();
 				}else {
 				
 					saveSongShen(et_sketch.getText().toString());
@@ -593,7 +593,7 @@ public class ReimbursementActivity extends BaseActivity implements OnClickListen
 			float countf=Float.parseFloat(mCount);
 		 	// Sending for review is blocked only when no row is selected and the total is zero.
 		 	if ((mitem==0)&&(countf==0)) {
-				Toast.makeText(this, "请选择报销单", 1).show();
+				Toast.makeText(this, "请选择报销单", Toast.LENGTH_LONG).show();
 				return;
 		 	}
 			showDailog();

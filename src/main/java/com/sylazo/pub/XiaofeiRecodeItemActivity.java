@@ -358,12 +358,12 @@ public class XiaofeiRecodeItemActivity extends BaseActivity implements View.OnCl
 		try {
 			j = Float.parseFloat(jinger);
 		} catch (NumberFormatException e) {
-			Toast.makeText(XiaofeiRecodeItemActivity.this, "请输入金额", 1).show();
+			Toast.makeText(XiaofeiRecodeItemActivity.this, "请输入金额", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// A negative amount only shows a toast and nothing is sent; zero is accepted.
 		if(j<0){
-			Toast.makeText(XiaofeiRecodeItemActivity.this, "金额不能为负数", 1).show();
+			Toast.makeText(XiaofeiRecodeItemActivity.this, "金额不能为负数", Toast.LENGTH_LONG).show();
 		}else{
 			params.put("consumption_amount", jinger);
 			params.put("consumption_type", mparamtype);
@@ -376,7 +376,7 @@ public class XiaofeiRecodeItemActivity extends BaseActivity implements View.OnCl
 						new SaveFileandTextUtils.MycallBack() {
 							@Override
 							public void sendCallback(String res) {
-								Toast.makeText(XiaofeiRecodeItemActivity.this, "已保存", 1).show();
+								Toast.makeText(XiaofeiRecodeItemActivity.this, "已保存", Toast.LENGTH_LONG).show();
 								// RESULT_OK tells the caller to reload its list.
 								setResult(RESULT_OK);
 								finish();
@@ -387,7 +387,7 @@ public class XiaofeiRecodeItemActivity extends BaseActivity implements View.OnCl
 						new SaveFileandTextUtils.MycallBack() {
 							@Override
 							public void sendCallback(String res) {
-								Toast.makeText(XiaofeiRecodeItemActivity.this, "已保存", 1).show();
+								Toast.makeText(XiaofeiRecodeItemActivity.this, "已保存", Toast.LENGTH_LONG).show();
 								setResult(RESULT_OK);
 								finish();
 							}
@@ -404,7 +404,7 @@ public class XiaofeiRecodeItemActivity extends BaseActivity implements View.OnCl
 		if (mdata_et.getText().toString().equals("") || mjiner_et.getText().toString().equals("")
 				|| mmiaoshu_et.getText().toString().equals("")) {
 			flag = false;
-			Toast.makeText(XiaofeiRecodeItemActivity.this, "请填写完整信息", 1).show();
+			Toast.makeText(XiaofeiRecodeItemActivity.this, "请填写完整信息", Toast.LENGTH_LONG).show();
 		}
 		return flag;
 

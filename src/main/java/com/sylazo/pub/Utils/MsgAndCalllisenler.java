@@ -33,7 +33,7 @@ public class MsgAndCalllisenler {
 			switch (manager.getSimState()) {
 			case TelephonyManager.SIM_STATE_ABSENT:
 				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mcontext, "无sm卡", 1).show();
+				Toast.makeText(mcontext, "无sm卡", Toast.LENGTH_LONG).show();
 				break;
 			case TelephonyManager.SIM_STATE_READY:{
 				Log.d("logcart", "发短信");
@@ -47,7 +47,7 @@ public class MsgAndCalllisenler {
 		case 1:
 			switch (manager.getSimState()) {
 			case TelephonyManager.SIM_STATE_ABSENT:
-				Toast.makeText(mcontext, "无sm卡", 1).show();
+				Toast.makeText(mcontext, "无sm卡", Toast.LENGTH_LONG).show();
 				break;
 			case TelephonyManager.SIM_STATE_READY:{
 				Log.d("logcart", "打电话");
