@@ -370,7 +370,7 @@ public class AddCallPersonActivity extends BaseActivity implements View.OnClickL
 				bundle.putSerializable("addNewPerson", selectMode);
 				intent.putExtras(bundle);
 				// -1 is RESULT_OK.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 			}
 			finish();
 			break;
@@ -384,7 +384,7 @@ public class AddCallPersonActivity extends BaseActivity implements View.OnClickL
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("addNewPerson", selectMode);
 				intent.putExtras(bundle);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				break;
 			}

@@ -584,7 +584,7 @@ public class ExamineMyFragment extends Fragment {
 		switch (requestCode) {
 		case 1001:
 			// -1 is Activity.RESULT_OK. Cancelled picks are ignored.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				FriendMode mode = (FriendMode) data.getSerializableExtra(
 						"mode");
 				mApproveId = mode.getId();
@@ -606,7 +606,7 @@ public class ExamineMyFragment extends Fragment {
 			}
 			break;
 		case 1002:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				// A missing "operaType" falls back to 103, which no case handles, so the list is
 				// only redrawn.
 				int operaType = data.getIntExtra("operaType", 103);

@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		deleteBtn.setOnClickListener(this);
 		Btn_forgetPsw = (Button) findViewById(R.id.activity_login_forget_password_btn);
 		Btn_forgetPsw.setOnClickListener(this);
-		share = getSharedPreferences("yoyouxinfu", 0);
+		share = getSharedPreferences("yoyouxinfu", MODE_PRIVATE);
 		String psw=share.getString("passeword", "");
 		String username=share.getString("uername", "");
 		if (!TextUtils.isEmpty(username)||!"".equals(username)) {

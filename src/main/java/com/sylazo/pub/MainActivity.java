@@ -115,7 +115,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		mmeg_tv = (TextView) findViewById(R.id.main_msg_tv);
 		msetting_tv.setOnClickListener(new Titlebarlisener(this));
 		mmeg_tv.setOnClickListener(this);
-		share = getSharedPreferences("yoyouxinfu", 0);
+		share = getSharedPreferences("yoyouxinfu", MODE_PRIVATE);
 		String state_msg = share.getString("unread_msg", "1");
 		setVisibiUnread(tv_unread_msg, state_msg);
 		showIndex();

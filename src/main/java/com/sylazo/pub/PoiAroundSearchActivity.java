@@ -529,7 +529,7 @@ private LatLonPoint mlp;
 		bundle.putString("adlon", addList.get(position - 1).get("lon"));
 		intent.putExtras(bundle);
 		// -1 is RESULT_OK and marks a real selection; 400 marks timeout or back.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

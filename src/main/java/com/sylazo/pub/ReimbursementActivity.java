@@ -527,7 +527,7 @@ public class ReimbursementActivity extends BaseActivity implements OnClickListen
 		case ITEM_CODE:
 			// -1 is Activity.RESULT_OK. The list reloads and the selection resets only when the
 			// child screen reports a change.
-			if (resultCode==-1) {
+			if (resultCode==RESULT_OK) {
 				// The list is cleared before Download so the reloaded rows are not appended to the
 				// old ones.
 				mdata.clear();
@@ -537,7 +537,7 @@ public class ReimbursementActivity extends BaseActivity implements OnClickListen
 			}
 			break;
 		case ITEM_BUZU:
-			if (resultCode==-1) {
+			if (resultCode==RESULT_OK) {
 				mdata.clear();
 				Download();
 				mseleAll.setBackgroundResource(R.drawable.ic_reimbursement_nosele);
@@ -545,7 +545,7 @@ public class ReimbursementActivity extends BaseActivity implements OnClickListen
 			}
 			break;
 		case ITEM_SONG:
-			if (resultCode==-1) {
+			if (resultCode==RESULT_OK) {
 				RequestParams params=new RequestParams();
 				// et_sketch is only assigned in showDailog, and the contact picker is only started
 				// from that dialog, so the field is set by the time this result arrives.

@@ -167,9 +167,8 @@ public class UploadLocationActivity extends BaseActivity implements
 
 												@Override
 												public void clickOk() {
-													// 0 is RESULT_CANCELED's value, the same result the
-													// back button sets.
-													setResult(0);
+													// The same result the back button sets.
+													setResult(RESULT_CANCELED);
 													UploadLocationActivity.this
 															.finish();
 												}
@@ -196,7 +195,7 @@ public class UploadLocationActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_imbt:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.activity_uploadlocation_rl:

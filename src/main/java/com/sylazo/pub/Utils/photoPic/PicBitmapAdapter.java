@@ -158,8 +158,8 @@ public class PicBitmapAdapter extends BaseAdapter {
     public void showDialog() {
         dialog = new ProgressDialog(mContext);
         dialog.setCancelable(true);
-        // 0 is the spinner style, so no progress value is shown.
-        dialog.setProgressStyle(0);
+        // The spinner style shows no progress value.
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The back key can close the dialog, but a touch outside it cannot.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setMessage(mContext.getString(R.string.img_loding));
