@@ -271,7 +271,7 @@ public class ConteatcsSouchActivity extends BaseActivity implements
 					.size(); j++) {
 				// Names are the only link back to FriendMode. Each occurrence of fname adds the
 				// first friend with that real name not yet added to this group.
-				String fname = (String) m_assort.getHashList()
+				String fname = m_assort.getHashList()
 						.getValueIndex(i, j);
 				// 精确匹配
 				for (FriendMode mode : m_friendData) {
@@ -283,8 +283,8 @@ public class ConteatcsSouchActivity extends BaseActivity implements
 				}
 			}
 			// The group title is derived from the group's first name through getFirstChar.
-			String s = (String) m_assort
-					.getFirstChar((String) m_assort.getHashList().getValueIndex(
+			String s = m_assort
+					.getFirstChar(m_assort.getHashList().getValueIndex(
 							i, 0));
 			mList.add(new TestBean(s, childList));
 			
