@@ -17,9 +17,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.sylazo.pub.Utils.photoPic.FileUtils;
 import com.sylazo.pub.config.Config;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -158,20 +158,11 @@ public class SYSelectImageView extends ImageView {
 			mImageArr.add(file.getPath());
 		} catch (IOException e) {
 			e.printStackTrace();
-			closeQuietly(in);
-			closeQuietly(out);
+			FileUtils.closeQuietly(in);
+			FileUtils.closeQuietly(out);
 			file.delete();
 		}
 		updateUI();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	/** 已选图片（临时文件）的路径 */

@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.sylazo.pub.Application.Globals;
 import com.sylazo.pub.R;
+import com.sylazo.pub.Utils.photoPic.FileUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -99,8 +99,8 @@ public class UpdateManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
+			FileUtils.closeQuietly(out);
+			FileUtils.closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -124,15 +124,6 @@ public class UpdateManager {
 				}
 			}
 		});
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	/** 按扩展名的 MIME 类型用 ACTION_VIEW 打开已保存的文件；没有应用能打开时抛 ActivityNotFoundException */

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.sylazo.pub.Application.Globals;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,6 +29,16 @@ public class FileUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
+		}
+	}
+
+	/** 关闭流（可为 null），关闭时的 IOException 忽略 */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }

@@ -78,11 +78,8 @@ public class PicSelectActivity extends BaseActivity {
 		} catch (IOException e) {
 			return null;
 		} finally {
-			try {
-				if (in != null) in.close();
-				if (out != null) out.close();
-			} catch (IOException ignored) {
-			}
+			FileUtils.closeQuietly(in);
+			FileUtils.closeQuietly(out);
 		}
 	}
 }
