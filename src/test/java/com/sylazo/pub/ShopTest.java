@@ -211,6 +211,11 @@ public class ShopTest extends AppTestBase {
 		waitFor(() -> "订单已取消".equals(toast()));
 		waitFor(() -> count(unpaid) == 0);
 		assertEquals("5", server.byId("orders", "o3").get("status"));
+		// the tabs keep their status when the system recreates the screen
+		ActivityController<MyOrderActivity> again = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		click(again.get(), R.id.myorder_wait_receipt);
+		ListView receiptAgain = orders(again.recreate().get(), 3);
+		waitFor(() -> count(receiptAgain) == 1);
 	}
 
 	@Test

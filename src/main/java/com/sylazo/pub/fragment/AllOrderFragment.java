@@ -51,10 +51,20 @@ public class AllOrderFragment extends Fragment {
 	 */
 	public AllOrderFragment(String status) {
 		mStatus = status;
+		Bundle args = new Bundle();
+		args.putString("status", status);
+		setArguments(args);
+	}
+
+	/**
+	 * For the system, which recreates the fragment with its arguments.
+	 */
+	public AllOrderFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mStatus = getArguments().getString("status");
 		view = View.inflate(getActivity(), R.layout.myorder_fragment_activity, null);
 		initView();
 		initListener();
