@@ -62,10 +62,20 @@ public class ExamineMyFragment extends Fragment {
 	 */
 	public ExamineMyFragment(boolean isExaMy) {
 		this.isExaMy = isExaMy;
+		Bundle args = new Bundle();
+		args.putBoolean("isExaMy", isExaMy);
+		setArguments(args);
+	}
+
+	/**
+	 * For the system, which recreates the fragment with its arguments.
+	 */
+	public ExamineMyFragment() {
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		isExaMy = getArguments().getBoolean("isExaMy");
 
 		mView = inflater.inflate(R.layout.fragment_my_examine, container, false);
 		mContent = getActivity();

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Approvals: the inbox and applications, detail, deciding, chasing and withdrawing, search, general approvals. */
@@ -108,6 +109,8 @@ public class ApproveTest extends AppTestBase {
 		assertEquals("1", step.getString("status"));
 		assertEquals("同意休假", step.getString("remark"));
 		page(approver, 1, 2);
+		// the pages keep their roles when the system recreates the screen
+		page(Robolectric.buildActivity(ExamineActivity.class).setup().recreate().get(), 1, 2);
 		// the applicant's list of own applications shows it decided
 		ExamineActivity applicant = examine(login("13800000002", "123456"));
 		click(applicant, R.id.righ_layout);
