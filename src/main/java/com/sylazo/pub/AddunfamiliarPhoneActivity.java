@@ -33,7 +33,8 @@ import java.util.HashMap;
 public class AddunfamiliarPhoneActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * Screen for typing numbers that aren't in the directory. Each accepted number goes into the
-	 * shared PersonForMakeCall lists, and also into local lists for this screen.
+	 * shared PersonForMakeCall lists, and also into local lists for this screen. The typed
+	 * numbers are also the result, as "phoneNum", for a caller that started it for one.
 	 */
 	private ListView lv_list;
 	private EditText edt_phone;
@@ -101,6 +102,7 @@ public class AddunfamiliarPhoneActivity extends BaseActivity implements View.OnC
 		}
 		else{
 			dataArr.add(PhoneNum);
+			setResult(RESULT_OK, new Intent().putStringArrayListExtra("phoneNum", dataArr));
 			PhoneNunMap.put(PhoneNum, PhoneNum);
 			FriendMode friendMode = new FriendMode(PhoneNum, PhoneNum, PhoneNum);
 			friendMode.setId(PhoneNum);
@@ -191,6 +193,7 @@ public class AddunfamiliarPhoneActivity extends BaseActivity implements View.OnC
 					PersonForMakeCall.getInstance().getSelectPersonArr().remove(removed);
 					PersonForMakeCall.getInstance().getAddArr().remove(removed);
 					dataArr.remove(index);
+					setResult(RESULT_OK, new Intent().putStringArrayListExtra("phoneNum", dataArr));
 					ArrayList<FriendMode> shown = isAdd ? PersonForMakeCall.getInstance().getAddArr() : PersonForMakeCall.getInstance().getSelectPersonArr();
 					HandleMakeCallPerson.handleImages(AddunfamiliarPhoneActivity.this, shown, imgvi);
 					commitBtn.setText(getResources().getString(R.string.confirm)+"("+String.valueOf(shown.size())+")");
