@@ -376,6 +376,7 @@ public class AddCallPersonActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.app_title_right_imgBtn:
 			Intent addNew = new Intent(this, AddunfamiliarPhoneActivity.class);
+			addNew.putExtra("add", isAdd);
 			startActivityForResult(addNew, RECODE);
 			break;
 		case R.id.leaveContactsActivity_select_comfir_btn:

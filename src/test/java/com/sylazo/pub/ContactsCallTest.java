@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.sylazo.pub.Application.PersonForMakeCall;
 import com.sylazo.pub.ben.FriendMode;
 import com.sylazo.pub.db.ContactDB;
+import com.sylazo.pub.model.SortModel;
 import com.sylazo.pub.stubserver.ConferenceStub;
 
 import java.time.Duration;
@@ -193,9 +194,17 @@ public class ContactsCallTest extends AppTestBase {
 	@Test
 	public void oldPickerAndMessageTextsOpen() throws Exception {
 		ContactsTest.loginAsBoss(this);
-		AddCallPersonActivity old = start(AddCallPersonActivity.class, new Intent());
+		AddCallPersonActivity old = start(AddCallPersonActivity.class, new Intent().putExtra("add", true).putExtra("person", new HashMap<String, SortModel>()));
 		ListView people = list(old);
 		waitFor(() -> people.getAdapter().getCount() == 6);
+		// a number typed on the unknown-number screen is added to the call and comes back picked
+		click(old, R.id.app_title_right_imgBtn);
+		AddunfamiliarPhoneActivity typed = next(old);
+		number(typed, "13912345678");
+		assertEquals("[13912345678]", names(PersonForMakeCall.getAddArr()));
+		click(typed, R.id.back_imbt);
+		shadowOf(old).receiveResult(typed.getIntent(), shadowOf(typed).getResultCode(), shadowOf(typed).getResultIntent());
+		assertEquals("确定(1)", text(old, R.id.leaveContactsActivity_select_comfir_btn));
 		ArrayList<String> texts = new ArrayList<String>();
 		texts.add("第一条");
 		texts.add("第二条消息");
