@@ -109,8 +109,8 @@ public class LeaveButtPopuWind extends PopupWindow {
 	private void initData(){
         list = new ArrayList<Pickers>();
         
-        id = new String[]{"1","2","3","4","5","6","7","8","9","10"};
-        name = new String[]{"事假","病假","年假","调休","年假","婚假","产假","陪产假","路途假","其他"};
+        id = new String[]{"1","2","3","4","5","6","7","8","9"};
+        name = new String[]{"事假","病假","年假","调休","婚假","产假","陪产假","路途假","其他"};
     	
         // The loop runs over name.length, so id must be at least as long or this throws.
         for(int i=0;i<name.length;i++) {
