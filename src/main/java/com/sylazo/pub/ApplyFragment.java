@@ -45,14 +45,14 @@ public class ApplyFragment extends Fragment {
 
             @Override
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-                try {
-                    // A refresh only waits 2000 ms and then ends the indicator; nothing is
-                    // reloaded.
-                    Thread.sleep(2000);
-                    mgridview.onRefreshComplete();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The grid is fixed, so a refresh only shows the indicator for 2000 ms, without
+                // holding up the screen.
+                mgridview.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mgridview.onRefreshComplete();
+                    }
+                }, 2000);
             }
         });
         // Each entry holds an icon, a label and a TAG string. The grid order comes from the add

@@ -36,12 +36,14 @@ import com.sylazo.pub.view.SYSelectImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Account area: the main screen's home and 我 tabs, transactions, messages, settings and feedback. */
 public class AccountMainTest extends AppTestBase {
@@ -52,6 +54,7 @@ public class AccountMainTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "h1000dp")
 	public void homeTabSlidesShortcutsGridUnreadDotAndTabs() throws Exception {
 		MainActivity main = loggedIn("13800000001");
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
@@ -83,6 +86,12 @@ public class AccountMainTest extends AppTestBase {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_imageView).performClick();
 			opened(main, screens[i]);
 		}
+		// pulling the grid (on a screen tall enough to pull it) shows the indicator for two seconds
+		// without holding up the screen
+		PullToRefreshGridView pull = (PullToRefreshGridView) main.findViewById(R.id.gridView1);
+		ContactsCallTest.pullDown(pull);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(pull.isRefreshing());
 		click(main, R.id.contcats_layout);
 		assertEquals("通讯录", text(main, R.id.main_title_tv));
 		assertFalse(grid.isShown());

@@ -259,14 +259,7 @@ public class ContactsCallTest extends AppTestBase {
 	/** Pulls the grid, as a person would to see each one's state; answers "name state" per person. */
 	static String refresh(MakeCallActivity call) throws Exception {
 		PullToRefreshGridView pull = (PullToRefreshGridView) call.findViewById(R.id.activity_make_call_gv);
-		// the grid laid out and at rest, then a finger drawn down from its top
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 40; y <= 1000; y += 40) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 1000, 0));
-		assertTrue(pull.isRefreshing());
+		pullDown(pull);
 		waitFor(() -> !pull.isRefreshing());
 		GridView grid = pull.getRefreshableView();
 		List<String> out = new ArrayList<String>();
@@ -276,6 +269,17 @@ public class ContactsCallTest extends AppTestBase {
 			out.add(((TextView) cell.findViewById(R.id.item_make_call_txt)).getText() + " " + (state.getVisibility() == View.VISIBLE ? state.getText() : ""));
 		}
 		return out.toString();
+	}
+
+	/** The grid laid out and at rest, then a finger drawn down from its top: it is refreshing. */
+	static void pullDown(PullToRefreshGridView pull) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 40; y <= 1000; y += 40) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 1000, 0));
+		assertTrue(pull.isRefreshing());
 	}
 
 	/** The conference's people with their call state, as the stand-in keeps them. */
