@@ -50,7 +50,8 @@ public class PayHelp {
 		if (Build.VERSION.SDK_INT >= 33) {
 			mReceiverContext.registerReceiver(mPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			mReceiverContext.registerReceiver(mPayReceiver, filter);
+			// Only senders holding the app's own signature permission reach it.
+			mReceiverContext.registerReceiver(mPayReceiver, filter, "com.sylazo.pub.permission.PAY_RESULT", null);
 		}
 	}
 
