@@ -433,8 +433,8 @@ public class XiaofeiRecodeItemActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Bitmaps in the shared Bimp.bmp are recycled but stay in the list, so they cannot be
-		// drawn again after this.
+		// Bitmaps in the shared Bimp.bmp are recycled and leave the list, so nothing draws them
+		// again after this.
 		for (Bitmap bit : Bimp.bmp) {
 			if (bit != null) {
 				if (!bit.isRecycled()) {
@@ -442,6 +442,7 @@ public class XiaofeiRecodeItemActivity extends BaseActivity implements View.OnCl
 				}
 			}
 		}
+		Bimp.bmp.clear();
 	}
 
 	/**
