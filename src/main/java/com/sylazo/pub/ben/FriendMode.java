@@ -1,5 +1,7 @@
 package com.sylazo.pub.ben;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -257,14 +259,14 @@ public class FriendMode implements Serializable {
     }
 
     /**
-     * Two FriendMode objects are equal when their tel matches, whatever their other fields. This
-     * object's tel must be non-null. Any other type falls back to identity.
+     * Two FriendMode objects are equal when their tel matches, whatever their other fields; two
+     * without a tel are equal too, as their hash codes are. Any other type falls back to identity.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof FriendMode) {
             FriendMode u = (FriendMode) obj;
-            return this.tel.equals(u.getTel());
+            return TextUtils.equals(this.tel, u.getTel());
         }
         return super.equals(obj);
     }
