@@ -7,5 +7,7 @@ public final class Manifest
     {
         /** ======================== JPUSH ======================== */
         public static final String JPUSH_MESSAGE = "com.sylazo.pub.permission.JPUSH_MESSAGE";
+        /** Held by the app alone: the pay result broadcasts reach PayHelp only from its holders. */
+        public static final String PAY_RESULT = "com.sylazo.pub.permission.PAY_RESULT";
     }
 }

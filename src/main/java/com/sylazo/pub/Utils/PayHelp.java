@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import com.sylazo.pub.Manifest;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -51,7 +52,7 @@ public class PayHelp {
 			mReceiverContext.registerReceiver(mPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			// Only senders holding the app's own signature permission reach it.
-			mReceiverContext.registerReceiver(mPayReceiver, filter, "com.sylazo.pub.permission.PAY_RESULT", null);
+			mReceiverContext.registerReceiver(mPayReceiver, filter, Manifest.permission.PAY_RESULT, null);
 		}
 	}
 
